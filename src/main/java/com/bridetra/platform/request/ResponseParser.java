@@ -1,0 +1,685 @@
+package com.bridetra.platform.request;
+
+import com.bridetra.platform.entry.DkNewAppVersionInfo;
+import com.bridetra.platform.model.ActivateResult;
+import com.bridetra.platform.model.BaseResponse;
+import com.bridetra.platform.model.BindResponse;
+import com.bridetra.platform.model.CheckCodeResponse;
+import com.bridetra.platform.model.DetailInfo;
+import com.bridetra.platform.model.ExchangeResponse;
+import com.bridetra.platform.model.ExtendTimeResult;
+import com.bridetra.platform.model.KubiBalanceResult;
+import com.bridetra.platform.model.KubiFlagResult;
+import com.bridetra.platform.model.KubiInfo;
+import com.bridetra.platform.model.KubiResult;
+import com.bridetra.platform.model.LoginResult;
+import com.bridetra.platform.model.ModifyResponse;
+import com.bridetra.platform.model.OrderDetail;
+import com.bridetra.platform.model.OrderIdResult;
+import com.bridetra.platform.model.OrderInfo;
+import com.bridetra.platform.model.OrderSummary;
+import com.bridetra.platform.model.PayChannelInfo;
+import com.bridetra.platform.model.PayMethodResponse;
+import com.bridetra.platform.model.PaymentUrlInfo;
+import com.bridetra.platform.model.PhoneBindResult;
+import com.bridetra.platform.model.PhoneBindVerifyResult;
+import com.bridetra.platform.model.ProductInfo;
+import com.bridetra.platform.model.StatusInfo;
+import com.bridetra.platform.model.TradeResult;
+import com.bridetra.platform.model.UserInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 请求返回多数使用通用结构,直接从BaseResponse继承后添加数据.
+ */
+public final class ResponseParser {
+	
+	/**
+	 * Every parser reads this key with getInt, so a response without an integer "errorcode" throws
+	 * JSONException instead of returning a result object.
+	 */
+	private final String ERRORCODE = "errorcode";
+	/**
+	 * Read with getString in every parser except parseAppVersion, so a missing "errormsg" throws
+	 * even when errorcode is 0.
+	 */
+	private final String ERRORMSG = "errormsg";
+	/**
+	 * Only read on success. parseOrderId, parseKubi, parseChargeHistory, parseCurrentKubi and
+	 * parseAppVersion never read it.
+	 */
+	private final String ACCEPTTIME = "accept_time";
+	
+	/**
+	 * Shared pattern for all parsers. The error code and message are always copied first. The
+	 * payload is read only when errorcode is 0. Any required key that is missing throws
+	 * JSONException rather than returning a partly filled result.
+	 */
+	public BaseResponse parseLogin(String jsonData) throws JSONException {
+        LoginResult baseRes = new LoginResult();
+		
+    	JSONObject reader = new JSONObject(jsonData);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            String accountId = reader.getString("userid");
+            String sessionId = reader.getString("sessionid");
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setUserId(accountId);
+            baseRes.setSessionId(sessionId);
+        }
+        return baseRes;
+	}
+	
+	public BaseResponse parseRegisterSession(String response) throws JSONException {
+		TradeResult baseRes = new TradeResult();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            int  registtype = reader.getInt("registtype");
+            String sessionid = reader.getString("sessionid");
+            String userid = reader.getString("userid");
+            // isNull is true both for a missing key and for an explicit JSON null. In either case
+            // setCurrentKubi is not called, and the result keeps whatever default it has.
+            if (!reader.isNull("currentkubinum")) {
+				String currentkubinum = reader.getString("currentkubinum");
+				baseRes.setCurrentKubi(currentkubinum);
+			}
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setRegistType(registtype);
+            baseRes.setSessionId(sessionid);
+            baseRes.setUserId(userid);
+        }
+		return baseRes;
+	}
+	
+	/**
+	 * This parser stores the message with setErrorMessage, where the others use setErrorString.
+	 */
+	public BaseResponse parseAccountInfo(String response) throws JSONException {
+		DetailInfo baseRes = new DetailInfo();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorMessage(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+        	String userid = reader.getString("userid");
+        	String username = reader.getString("username");
+            int registtype = reader.getInt("registtype");
+            String  sessionid = reader.getString("sessionid");
+            String  verifyiconurl = reader.getString("verifyiconurl");
+            String  bdvcodestring = reader.getString("bdvcodestring");
+            String  bdbdstoken = reader.getString("bdbdstoken");
+            String  bdtime = reader.getString("bdtime");
+            String  phoneNumber = reader.getString("phonenumber");
+            
+            if (!reader.isNull("currentkubinum")) {
+				String  currentkubinum = reader.getString("currentkubinum");
+				baseRes.setCurrentKubi(currentkubinum);
+			}
+            
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setUserId(userid);
+            baseRes.setUserName(username);
+            baseRes.setRegistType(registtype);
+            baseRes.setSessionId(sessionid);
+            baseRes.setVerifyIconUrl(verifyiconurl);
+            baseRes.setBdVcodeString(bdvcodestring);
+            baseRes.setBdBdsToken(bdbdstoken);
+            baseRes.setBdTime(bdtime);
+            baseRes.setPhoneNumber(phoneNumber);
+        }
+		return baseRes;
+	}	
+
+	public BaseResponse parsePhoneFlag(String response) throws JSONException {
+		StatusInfo baseRes = new StatusInfo();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            // Read with getInt. A string such as "1" is converted by the org.json library, but a
+            // non-numeric value throws.
+            int flag = reader.getInt("flag");
+            String phonenumber = reader.getString("phonenumber"); 
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setFlag(flag);
+            baseRes.setPhoneNumber(phonenumber);
+        }
+		return baseRes;
+	}
+	
+	public BaseResponse parseExtendTime(String response) throws JSONException {
+		ExtendTimeResult baseRes = new ExtendTimeResult();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+        	baseRes.setAccepTime(acceptTime);
+        }
+		return baseRes;
+	}
+	
+	public BaseResponse parseKubiFlag(String response) throws JSONException {
+		KubiFlagResult baseRes = new KubiFlagResult();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            int flag = reader.getInt("flag");
+            String kubi = reader.getString("kubi");
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setFlag(flag);
+            baseRes.setKubi(kubi);
+        }
+		return baseRes;
+	}
+	
+	public BaseResponse parseSessionKubi(String response) throws JSONException {
+		PayMethodResponse baseRes = new PayMethodResponse();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+        	String userId = reader.getString("userid");
+            String sessionId = reader.getString("sessionid");
+            if (!reader.isNull("currentkubinum")) {
+				String currentkubinum = reader.getString("currentkubinum");
+				baseRes.setCurrentKubi(currentkubinum);
+			}
+            // "phonenumber" is optional only in this parser. The other parsers read it with
+            // getString and throw when it is absent.
+            if (!reader.isNull("phonenumber")) {
+				String phonenumber = reader.getString("phonenumber");
+				baseRes.setPhoneNumber(phonenumber);
+			}
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setUserId(userId);
+            baseRes.setSessionId(sessionId);
+        }
+		return baseRes;
+	}
+	
+	public BaseResponse parseTime(String response) throws JSONException {
+		ModifyResponse baseRes = new ModifyResponse();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+        	baseRes.setAccepTime(acceptTime);
+        }
+		return baseRes;
+	}
+	
+	public BaseResponse parseSmsVerify(String response) throws JSONException {
+		ExchangeResponse baseRes = new ExchangeResponse();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            String verifycode = reader.getString("verifycode");
+            String phonenumber = reader.getString("phonenumber");
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setVerifyCode(verifycode);
+            baseRes.setPhoneNumber(phonenumber);
+        }
+		return baseRes;
+	}
+	
+	/**
+	 * Identical to parseBaseResult, except that it returns a CheckCodeResponse so callers get that
+	 * type.
+	 */
+	public BaseResponse parseCodeOnly(String response) throws JSONException {
+		CheckCodeResponse baseRes = new CheckCodeResponse();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+		return baseRes;
+	}
+	
+	public BaseResponse parsePhoneBindVerify(String response) throws JSONException {
+		PhoneBindVerifyResult baseRes = new PhoneBindVerifyResult();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            String verifycode = reader.getString("verifycode");
+            String phonenumber = reader.getString("phonenumber");
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setVerifyCode(verifycode);
+            baseRes.setPhoneNumber(phonenumber);
+        }
+		return baseRes;
+	}
+	
+	public BaseResponse parseActivate(String response) throws JSONException {
+		ActivateResult baseRes = new ActivateResult();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            baseRes.setAccepTime(acceptTime);
+        }
+		return baseRes;
+	}
+	
+	public BaseResponse parsePhoneBind(String response) throws JSONException {
+		PhoneBindResult baseRes = new PhoneBindResult();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            String verifycode = reader.getString("verifycode");
+            String phonenumber = reader.getString("phonenumber");
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setVerifyCode(verifycode);
+            baseRes.setPhoneNumber(phonenumber);
+        }
+		return baseRes;
+	}
+	
+	public BaseResponse parseUnbindTime(String response) throws JSONException {
+		BindResponse baseRes = new BindResponse();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+        	baseRes.setAccepTime(acceptTime);
+        }
+		
+		return baseRes;
+	} 
+	
+	public BaseResponse parseRegister(String response) throws JSONException {
+		OrderInfo baseRes = new OrderInfo();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+        	
+        	String  sessionid = reader.getString("sessionid");
+        	String  verifyiconurl = reader.getString("verifyiconurl");
+        	String  bdvcodestring = reader.getString("bdvcodestring");
+        	String  bdbdstoken = reader.getString("bdbdstoken");
+        	String  bdtime = reader.getString("bdtime");
+            // The key here is "registertype", while parseRegisterSession, parseAccountInfo and
+            // parseUserInfo read "registtype". Each must match its own endpoint.
+            int registtype = reader.getInt("registertype");
+            String phonenumber = reader.getString("phonenumber");
+            String userid = reader.getString("userid");
+            String username = reader.getString("username");
+            if (!reader.isNull("currentkubinum")) {
+				String  currentkubinum = reader.getString("currentkubinum");
+				baseRes.setCurrentKubi(currentkubinum);
+			}
+            
+            baseRes.setAccepTime(acceptTime);
+        	baseRes.setSessionId(sessionid);
+        	baseRes.setVerifyIconUrl(verifyiconurl);
+        	baseRes.setBdVcodeString(bdvcodestring);
+        	baseRes.setBdBdsToken(bdbdstoken);
+        	baseRes.setBdTime(bdtime);
+            baseRes.setRegisterType(registtype);
+            baseRes.setPhoneNumber(phonenumber);
+            baseRes.setUserId(userid);
+            baseRes.setUserName(username);
+        }
+		
+		return baseRes;
+	}
+	
+	/**
+	 * Only errorcode is read, and no error message is ever set, so "errormsg" may be absent
+	 * without throwing.
+	 */
+	public BaseResponse parseAppVersion(String response) throws JSONException {
+		JSONObject reader = new JSONObject(response);
+		DkNewAppVersionInfo baseRes = new DkNewAppVersionInfo();
+        int errorcode = reader.getInt(ERRORCODE);
+        baseRes.setErrorCode(errorcode);
+        if (errorcode == 0) {
+        	// Read with getInt, so a non-numeric "updatetype" throws. Every other field is read as
+        	// a string.
+        	int updatetype = reader.getInt("updatetype");
+        	String apkurl = reader.getString("apkurl");
+        	String apkversion = reader.getString("apkversion");
+            String apksize = reader.getString("apksize");
+            String description = reader.getString("description");
+        	baseRes.setType(updatetype);
+            baseRes.setApk_url(apkurl);
+            baseRes.setApk_version(apkversion);
+            baseRes.setApk_size(apksize);
+            baseRes.setDescription(description);
+        }
+		return baseRes;
+	}
+	
+	public BaseResponse parseLoginType(String response) throws JSONException {
+		OrderSummary baseRes = new OrderSummary();
+        JSONObject reader = new JSONObject(response);
+        int errorcode = reader.getInt(ERRORCODE);
+        String errormsg = reader.getString(ERRORMSG);
+        baseRes.setErrorString(errormsg);
+        baseRes.setErrorCode(errorcode);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            String sessionid = reader.getString("sessionid");
+            String userid = reader.getString("userid");
+            String phonenumber = reader.getString("phonenumber");
+            String username = reader.getString("username");
+            int registertype = reader.getInt("registertype");
+            int logintype = reader.getInt("logintype");
+            if (!reader.isNull("currentkubinum")) {
+            	String currentkubinum = reader.getString("currentkubinum");
+            	baseRes.setCurrentKubi(currentkubinum);
+			}
+            baseRes.setSessionId(sessionid);
+            baseRes.setUserId(userid);
+            baseRes.setUserName(username);
+            baseRes.setPhoneNumber(phonenumber);
+            baseRes.setLoginType(logintype);
+            baseRes.setRegisterType(registertype);
+            baseRes.setAccepTime(acceptTime);
+        }
+		
+		return baseRes;
+	}
+	
+	/**
+	 * Used for responses that carry only a status. The empty anonymous subclass is there because
+	 * BaseResponse cannot be built directly.
+	 */
+	public BaseResponse parseBaseResult(String response)
+			throws JSONException {
+		BaseResponse baseRes = new BaseResponse() {
+		};
+		JSONObject reader = new JSONObject(response);
+		int errorcode = reader.getInt(ERRORCODE);
+        String errormsg =  reader.getString(ERRORMSG);
+		baseRes.setErrorCode(errorcode);
+		baseRes.setErrorString(errormsg);
+		return baseRes;
+	} 
+	
+	/**支付时的充值接口*/
+	public BaseResponse parsePayInfo(String response)
+			throws JSONException {
+		KubiInfo baseRes = new KubiInfo();
+		ArrayList<PayChannelInfo>  channels = new ArrayList<PayChannelInfo>();
+		JSONObject reader = new JSONObject(response);
+		
+		int errorcode = reader.getInt(ERRORCODE);
+        String errormsg =  reader.getString(ERRORMSG);
+        
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            // Here "currentkubinum" is required. Most other parsers treat it as optional through
+            // isNull.
+            String currentkubi =  reader.getString("currentkubinum");
+            String exchangeratio = reader.getString("exchangeratio");
+            String gamebiname = reader.getString("gamebiname");
+            String needmoney = reader.getString("needmoney");
+            String lastpaymethod = reader.getString("lastpaymethod");
+            String noticeinfo = reader.getString("noticeinfo");
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setCurrentKubi(currentkubi);
+            baseRes.setExchangeRatio(exchangeratio);
+            baseRes.setGameBiName(gamebiname);
+            baseRes.setNeedMoney(needmoney);
+            baseRes.setLastPayMethod(lastpaymethod);
+            baseRes.setNoticeInfo(noticeinfo);
+            // Unlike "chargehistory", "paymethod" has no null check. A missing key throws
+            // JSONException, and a null or non-array value throws ClassCastException.
+            JSONArray jsonArray = (JSONArray) reader.get("paymethod");
+            for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject  pays = (JSONObject) jsonArray.get(i);
+				PayChannelInfo channelInfo = new PayChannelInfo();
+                String specifictype = pays.getString("specifictype");
+                // "inputlen" is optional per channel. When absent or null, setInputLengths is
+                // never called for that channel.
+                if (!pays.isNull("inputlen")) {
+                	 ArrayList<String> baseRes3 = new ArrayList<String>();
+                	 JSONArray jsonArray2 = (JSONArray) pays.get("inputlen");
+                     for (int j = 0; j < jsonArray2.length(); j++) {
+                       // Entries are kept as strings even if the server sends numbers, because
+                       // getString converts them.
+                       baseRes3.add(jsonArray2.getString(j));					
+      				}
+                     channelInfo.setInputLengths(baseRes3);
+				}
+       
+                // "avaliableamount" is spelled as the server sends it. Correcting the spelling
+                // would make every channel look as if it had no amounts.
+                if (!pays.isNull("avaliableamount")) {
+                    ArrayList<String> baseRes1 = new ArrayList<String>();
+                    JSONArray jsonArray1 = (JSONArray) pays.get("avaliableamount");
+                    
+                    for (int j = 0; j < jsonArray1.length(); j++) {
+                      baseRes1.add(jsonArray1.getString(j));					
+     				}
+                    channelInfo.setAvailableAmounts(baseRes1);
+				}
+                
+                channelInfo.setSpecificType(specifictype);
+                // Channels keep the server's array order.
+                channels.add(channelInfo);
+			}
+            // Set only when errorcode is 0. On failure the KubiInfo carries no channel list.
+            baseRes.setPayChannels(channels);
+            
+        }
+		return baseRes;
+	}
+	
+   public BaseResponse parseUserInfo(String response)
+			throws JSONException {
+		OrderDetail baseRes = new OrderDetail();
+		JSONObject reader = new JSONObject(response);
+		int errorcode = reader.getInt(ERRORCODE);
+        String errormsg =  reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String acceptTime = reader.getString(ACCEPTTIME);
+            String userid =  reader.getString("userid");
+            String phonenumber = reader.getString("phonenumber");
+            int registtype = reader.getInt("registtype");
+            String sessionid = reader.getString("sessionid");
+            String username = reader.getString("username");
+            String currentkubinum = reader.getString("currentkubinum");
+            // "loginstate" is kept as a string. Its values are not interpreted here.
+            String loginstate = reader.getString("loginstate");
+            baseRes.setAccepTime(acceptTime);
+            baseRes.setUserId(userid);
+            baseRes.setPhoneNumber(phonenumber);
+            baseRes.setRegistType(registtype);
+            baseRes.setSessionId(sessionid);
+            baseRes.setCurrentKubi(currentkubinum);
+            baseRes.setUserName(username);
+            baseRes.setLoginState(loginstate);
+        }
+		return baseRes;
+	}
+   //获取duokuorderid
+   public BaseResponse parseOrderId(String response)
+			throws JSONException {
+		OrderIdResult baseRes = new OrderIdResult();
+		JSONObject reader = new JSONObject(response);
+		int errorcode = reader.getInt(ERRORCODE);
+        String errormsg =  reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+            // The order id stays a string, so long numeric ids keep their exact digits.
+            String duokuorderid =  reader.getString("duokuorderid");
+            baseRes.setOrderId(duokuorderid);
+        }
+		return baseRes;
+	} 
+   
+   public BaseResponse parseKubi(String response)
+			throws JSONException {
+		KubiResult baseRes = new KubiResult();
+		JSONObject reader = new JSONObject(response);
+		int errorcode = reader.getInt(ERRORCODE);
+        String errormsg =  reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	// Stored as a string, so no number parsing happens here. A numeric JSON value becomes
+        	// its string form.
+        	String  kubibalance = reader.getString("currentkubinum");
+            baseRes.setKubiBalance(kubibalance);
+        }
+		return baseRes;
+	}
+   //获取充值记录
+   public BaseResponse parseChargeHistory(String response)
+			throws JSONException {
+		
+		PaymentUrlInfo baseRes = new PaymentUrlInfo();
+		ArrayList<ProductInfo> infos = new ArrayList<ProductInfo>();
+		JSONObject reader = new JSONObject(response);
+		int errorcode = reader.getInt(ERRORCODE);
+        String errormsg =  reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	// This endpoint names the balance "kubibalance", not "currentkubinum" as parseKubi and
+        	// parseCurrentKubi do.
+        	String  kubibalance = reader.getString("kubibalance");
+            String  gamebiname = reader.getString("gamebiname");
+            baseRes.setKubiBalance(kubibalance);
+            baseRes.setGameBiName(gamebiname);
+            Object chargehistory =  reader.get("chargehistory");
+            // "chargehistory" must be present, or get throws. A JSON null comes back as
+            // JSONObject.NULL, whose toString is "null", so it is skipped and the result keeps an
+            // empty list instead of failing the JSONArray cast.
+            if (chargehistory !=null && !"null".equals(chargehistory.toString())) {
+            	// Any other non-array value, such as a string or an object, fails this cast with
+            	// ClassCastException, which is not a JSONException.
+            	JSONArray jsonArray = (JSONArray) chargehistory;
+                for (int i = 0; i < jsonArray.length(); i++) {
+                	JSONObject charge =(JSONObject) jsonArray.get(i);
+                	ProductInfo productInfo = new ProductInfo();
+                    // Every history entry needs all six fields. One incomplete entry fails the
+                    // whole response.
+                    String  date = charge.getString("date");
+                    String  time = charge.getString("time");
+                    String  specifictype = charge.getString("specifictype");
+                    String  amount  = charge.getString("amount");
+                    String  cporderid = charge.getString("cporderid");
+                    String  state = charge.getString("state");
+                    productInfo.setDate(date);
+                    productInfo.setTime(time);
+                    productInfo.setSpecificType(specifictype);
+                    productInfo.setAmount(amount);
+                    productInfo.setCpOrderId(cporderid);
+                    productInfo.setState(state);
+                    infos.add(productInfo);
+				}
+			}
+  
+            // Always set on success, so callers see an empty list rather than null when there is
+            // no history.
+            baseRes.setChargeHistory(infos);
+        }
+		
+		return baseRes;
+	}
+   
+   public BaseResponse parseCurrentKubi(String response) throws JSONException {
+		KubiBalanceResult baseRes = new KubiBalanceResult();
+		JSONObject reader = new JSONObject(response);
+		int errorcode = reader.getInt(ERRORCODE);
+        String errormsg =  reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+        	String  kubibalance = reader.getString("currentkubinum");
+            baseRes.setKubiBalance(kubibalance);
+        }
+		return baseRes;
+	}
+     
+     public BaseResponse parseSmsChannel(String response)
+			throws JSONException {
+		UserInfo baseRes = new UserInfo();
+		JSONObject reader = new JSONObject(response);
+		int errorcode = reader.getInt(ERRORCODE);
+        String errormsg =  reader.getString(ERRORMSG);
+        baseRes.setErrorCode(errorcode);
+        baseRes.setErrorString(errormsg);
+        if (errorcode == 0) {
+            String  accepttime = reader.getString(ACCEPTTIME);
+            String  smsmsgformat = reader.getString("smsmsgformat");
+            // smschannelnum is itself a JSON string with channels "1".."4" and a strategy
+            String  smschannelnum = reader.getString("smschannelnum");
+            // The inner object is parsed a second time, so a malformed inner string throws
+            // JSONException even though the outer parse succeeded.
+            JSONObject jsonObject = new JSONObject(smschannelnum);
+            // All of "1" to "4" and "strategy" are required. Any one missing fails the whole
+            // parse.
+            baseRes.setSmsChannel1(jsonObject.getString("1"));
+            baseRes.setSmsChannel2(jsonObject.getString("2"));
+            baseRes.setSmsChannel3(jsonObject.getString("3"));
+            baseRes.setSmsChannel4(jsonObject.getString("4"));
+            baseRes.setStrategy(jsonObject.getString("strategy"));
+            baseRes.setAccepTime(accepttime);
+            baseRes.setSmsMsgFormat(smsmsgformat);
+        }
+		return baseRes;
+	} 
+}

@@ -1,0 +1,33 @@
+package com.bridetra.platform.sms;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.util.Observable;
+import java.util.Observer;
+
+public class SmsCodeObserver implements Observer {
+	private String code;
+
+	public SmsCodeObserver(Observable observable) {
+		observable.addObserver(this);
+	}
+
+	public boolean fillCode(EditText etText, Button btButton) {
+		boolean result = false;
+		if (null != code && !"".equals(code)) {
+			etText.setText(code);
+			etText.setEnabled(false);
+			btButton.performClick();
+			result = true;
+		}
+		return result;
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+		if (observable instanceof SmsCodeReader) {
+			code = ((SmsCodeReader) observable).getVerifyCode();
+		}
+	}
+}
