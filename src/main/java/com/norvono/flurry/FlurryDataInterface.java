@@ -56,5 +56,6 @@ public class FlurryDataInterface
 
 	public static void logInfo(String info, HashMap hashmap)
 	{
+		Log.d("Bugs Flurry", info + "  " + hashmap);
 	}
 }

@@ -5,7 +5,6 @@ import java.security.MessageDigest;
 public class Md5Util {
 
     
-    private static Registry registry = new Registry();
     
     
     /**

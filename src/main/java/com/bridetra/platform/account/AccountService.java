@@ -21,8 +21,8 @@ import com.bridetra.platform.model.OrderSummary;
 import com.bridetra.platform.model.PreChangeBindPhoneResult;
 import com.bridetra.platform.model.StatusInfo;
 import com.bridetra.platform.model.TradeResult;
-import com.bridetra.platform.request.ClientInfoProvider;
-import com.bridetra.platform.user.UserRecord;
+import com.bridetra.platform.request.JsonRequestBuilder;
+import com.bridetra.platform.user.UserInfo;
 import com.bridetra.platform.util.Logger;
 
 import java.sql.Date;
@@ -33,7 +33,7 @@ public class AccountService implements HttpCallback, AccountOperations {
     private String password;
     private SparseArray callbacks = new SparseArray<>();
     private SparseIntArray requestCodes = new SparseIntArray();
-    private UserRecord currentRecord = null;
+    private UserInfo currentRecord = null;
     private int lastRequestId = 0;
     private String sessionToken = "";
     private String sessionId = "";
@@ -74,7 +74,7 @@ public class AccountService implements HttpCallback, AccountOperations {
 
     @Override
     public int autoLogin(LoginCallback endListener, String username, String password) {
-        String request = ClientInfoProvider.getInstance().buildAutoLoginRequest(username, password);
+        String request = JsonRequestBuilder.getInstance().buildUserSessionRequest(username, password);
 
         lastRequestId = HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/gamesdk/autoLogin", 3,
                 request, this);
@@ -90,7 +90,7 @@ public class AccountService implements HttpCallback, AccountOperations {
         final int size = callbacks.size();
 
         for (int i = 0; i < size; i++) {
-            int reqId = callbacks.keyAt(0);
+            int reqId = callbacks.keyAt(i);
             HttpClient.getInstance().cancelRequest(reqId);
         }
         callbacks.clear();
@@ -106,7 +106,7 @@ public class AccountService implements HttpCallback, AccountOperations {
                 dispatchErrorCallback(requestId, 703, errorCode, description);
                 break;
             case 3:
-                dispatchErrorCallback(requestId, 728, errorCode, "" + requestId);
+                dispatchErrorCallback(requestId, 728, errorCode, description);
                 break;
             case 4:
                 dispatchErrorCallback(requestId, 704, errorCode, description);
@@ -153,17 +153,17 @@ public class AccountService implements HttpCallback, AccountOperations {
     public void onRequestSuccess(int requestType, BaseResponse response, int requestId) {
         if (requestType == 1) {
             LoginResult userInfo = (LoginResult) response;
-            currentRecord = new UserRecord();
+            currentRecord = new UserInfo();
             currentRecord.setUserId(userInfo.getUserId());
             currentRecord.setSessionId(userInfo.getSessionId());
             currentRecord.setUserState(1);
             currentRecord.setLoginType(0);
             java.sql.Date accountAcceptTime = new Date(Long.parseLong(userInfo.getAcceptTime()));
             currentRecord.setLastSyncTime(accountAcceptTime);
-            DataStoreManager.getDataStore().saveRecord(currentRecord);
+            DataStoreManager.getDataStore().saveUser(currentRecord);
         } else if (requestType == 2) {
             TradeResult result = (TradeResult) response;
-            currentRecord = new UserRecord();
+            currentRecord = new UserInfo();
             currentRecord.setRegistType(result.getAmount());
             currentRecord.setSessionId(result.getOrderId());
             currentRecord.setUserState(2);
@@ -172,11 +172,11 @@ public class AccountService implements HttpCallback, AccountOperations {
             currentRecord.setUserId(result.getChannel());
             java.sql.Date accountAcceptTime = new Date(Long.parseLong(result.getAcceptTime()));
             currentRecord.setLastSyncTime(accountAcceptTime);
-            DataStoreManager.getDataStore().saveRecord(currentRecord);
+            DataStoreManager.getDataStore().saveUser(currentRecord);
             dispatchCallback(requestId, 703, currentRecord);
         } else if (requestType == 50) {
             TradeResult result = (TradeResult) response;
-            currentRecord = new UserRecord();
+            currentRecord = new UserInfo();
             currentRecord.setRegistType(result.getAmount());
             currentRecord.setSessionId(result.getOrderId());
             currentRecord.setUserState(2);
@@ -186,12 +186,12 @@ public class AccountService implements HttpCallback, AccountOperations {
             java.sql.Date accountAcceptTime = new Date(Long.parseLong(result.getAcceptTime()));
             currentRecord.setLastSyncTime(accountAcceptTime);
             currentRecord.setRemainKuBi(result.getTradeNo());
-            DataStoreManager.getDataStore().saveRecord(currentRecord);
+            DataStoreManager.getDataStore().saveUser(currentRecord);
             dispatchCallback(requestId, 730, currentRecord);
         } else if (requestType == 4) {
             DetailInfo result = (DetailInfo) response;
             if (result.getErrorCode() == 0) {
-                currentRecord = new UserRecord();
+                currentRecord = new UserInfo();
                 currentRecord.setUserId(result.getAppId());
                 currentRecord.setRegistType(result.getSdkVersion());
                 currentRecord.setSessionId(result.getChannelCode());
@@ -204,7 +204,7 @@ public class AccountService implements HttpCallback, AccountOperations {
                 java.sql.Date loginDate = new Date(Long.parseLong(result.getAcceptTime()));
                 currentRecord.setLastSyncTime(loginDate);
                 currentRecord.setRemainKuBi(result.getExtraE());
-                DataStoreManager.getDataStore().saveRecord(currentRecord);
+                DataStoreManager.getDataStore().saveUser(currentRecord);
             }
             dispatchCallback(requestId, 704, currentRecord);
         } else if (requestType == 27) {
@@ -223,7 +223,7 @@ public class AccountService implements HttpCallback, AccountOperations {
             dispatchCallback(requestId, 705, (ModifyPasswordResult) response);
         } else if (requestType == 3) {
             AutoLoginResult result = (AutoLoginResult) response;
-            currentRecord = new UserRecord();
+            currentRecord = new UserInfo();
             currentRecord.setUserId(result.getUserId());
             currentRecord.setSessionId(result.getSessionId());
             currentRecord.setUserState(2);
@@ -231,12 +231,12 @@ public class AccountService implements HttpCallback, AccountOperations {
             java.sql.Date autoLoginDate = new Date(Long.parseLong(result.getAcceptTime()));
             currentRecord.setLastSyncTime(autoLoginDate);
             currentRecord.setRemainKuBi(result.getRemainKuBi());
-            DataStoreManager.getDataStore().saveRecord(currentRecord);
+            DataStoreManager.getDataStore().saveUser(currentRecord);
             dispatchCallback(requestId, 728, result);
         } else if (requestType == 41) {
             OrderSummary result = (OrderSummary) response;
             if (result.getErrorCode() == 0) {
-                currentRecord = new UserRecord();
+                currentRecord = new UserInfo();
                 currentRecord.setUserId(result.getProductName());
                 currentRecord.setRegistType(result.getQuantity());
                 currentRecord.setSessionId(result.getOrderId());
@@ -247,7 +247,7 @@ public class AccountService implements HttpCallback, AccountOperations {
                 java.sql.Date thirdLoginDate = new Date(Long.parseLong(result.getAcceptTime()));
                 currentRecord.setLastSyncTime(thirdLoginDate);
                 currentRecord.setRemainKuBi(result.getStatus());
-                DataStoreManager.getDataStore().saveRecord(currentRecord);
+                DataStoreManager.getDataStore().saveUser(currentRecord);
             }
             dispatchCallback(requestId, 729, result);
         } else if (requestType == 101) {
@@ -262,8 +262,8 @@ public class AccountService implements HttpCallback, AccountOperations {
     }
 
     @Override
-    public void saveRecord(final UserRecord record) {
-        DataStoreManager.getDataStore().saveRecord(record);
+    public void saveRecord(final UserInfo record) {
+        DataStoreManager.getDataStore().saveUser(record);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class AccountService implements HttpCallback, AccountOperations {
 
     @Override
     public void forgetPassword(LoginCallback endListener, String phoneNum) {
-        String request = ClientInfoProvider.getInstance().buildForgetPasswordRequest(phoneNum);
+        String request = JsonRequestBuilder.getInstance().buildAccountQueryRequest(phoneNum);
 
         lastRequestId = HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/gamesdk/forgetPassword",
                 27, request, this);
@@ -282,7 +282,7 @@ public class AccountService implements HttpCallback, AccountOperations {
     @Override
     public void login(LoginCallback endListener, String userName,
                       String password, int loginType, String extra1, String extra2, String extra3, String extra4) {
-        String request = ClientInfoProvider.getInstance().buildLoginRequest(userName, password, loginType, extra1,
+        String request = JsonRequestBuilder.getInstance().buildLoginWithVerifyRequest(userName, password, loginType, extra1,
                 extra2, extra3, extra4);
 
         this.userName = userName;
@@ -300,7 +300,7 @@ public class AccountService implements HttpCallback, AccountOperations {
                          String extra1, String extra2) {
         this.userName = userName;
         this.password = password;
-        String request = ClientInfoProvider.getInstance().buildRegisterRequest(this.userName, this.password);
+        String request = JsonRequestBuilder.getInstance().buildPasswordLoginRequest(this.userName, this.password);
 
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/registerWithoutUserId", 50, request, this);
@@ -309,7 +309,7 @@ public class AccountService implements HttpCallback, AccountOperations {
 
     @Override
     public void preChangeBindPhone(String phoneNum, LoginCallback phoneListener) {
-        String request = ClientInfoProvider.getInstance().buildPreChangeBindPhoneRequest(phoneNum);
+        String request = JsonRequestBuilder.getInstance().buildNewPhoneRequest(phoneNum);
 
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/preChangeBindPhone", 6, request, this);
@@ -320,7 +320,7 @@ public class AccountService implements HttpCallback, AccountOperations {
     @Override
     public void thirdLogin(String openId, String accessToken, int thirdplatform,
                            LoginCallback loginCallback) {
-        String request = ClientInfoProvider.getInstance().buildThirdLoginRequest(openId, accessToken, thirdplatform);
+        String request = JsonRequestBuilder.getInstance().buildThirdPartyLoginRequest(openId, accessToken, thirdplatform);
         lastRequestId = HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/gamesdk/thirdLogin", 41,
                 request, this);
         putCallback(lastRequestId, loginCallback);
@@ -328,7 +328,7 @@ public class AccountService implements HttpCallback, AccountOperations {
 
     @Override
     public void checkVerifyCode(String phoneNumber, String verifyCode, LoginCallback parent) {
-        String request = ClientInfoProvider.getInstance().buildCheckVerifyCodeRequest(phoneNumber, verifyCode);
+        String request = JsonRequestBuilder.getInstance().buildVerifyCodeRequest(verifyCode, null);
 
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/checkVerifyCode", 102, request, this);
@@ -339,7 +339,7 @@ public class AccountService implements HttpCallback, AccountOperations {
     @Override
     public void modifyPassword(String userName, String oldPassword, String newPassword,
                                LoginCallback endListener) {
-        String request = ClientInfoProvider.getInstance().buildModifyPasswordRequest(userName, oldPassword,
+        String request = JsonRequestBuilder.getInstance().buildChangePasswordRequest(userName, oldPassword,
                 newPassword);
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/modifyPassword", 5, request, this);
@@ -348,7 +348,7 @@ public class AccountService implements HttpCallback, AccountOperations {
 
     @Override
     public void fetchVerifyCode(String phoneNumber, LoginCallback parent) {
-        String request = ClientInfoProvider.getInstance().buildFetchVerifyCodeRequest(phoneNumber);
+        String request = JsonRequestBuilder.getInstance().buildPhoneQueryRequest(phoneNumber);
 
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/newFetchVerifyCode", 101, request, this);
@@ -360,8 +360,8 @@ public class AccountService implements HttpCallback, AccountOperations {
     public void bindPhone(String phoneNumber, String veridyCode, String uid,
                           LoginCallback parent) {
 
-        String request = ClientInfoProvider.getInstance()
-                .buildBindPhoneRequest(phoneNumber, veridyCode, uid);
+        String request = JsonRequestBuilder.getInstance()
+                .buildPhoneChangeRequest(phoneNumber, veridyCode, null);
 
         lastRequestId = HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/gamesdk/bindPhone",
                 9, request, this);
@@ -372,8 +372,8 @@ public class AccountService implements HttpCallback, AccountOperations {
     @Override
     public void changeBindPhone(String oldPhone, String newPhone, String verifyCode,
                                 LoginCallback phoneListener) {
-        String request = ClientInfoProvider.getInstance().buildChangeBindPhoneRequest(oldPhone, newPhone,
-                verifyCode);
+        String request = JsonRequestBuilder.getInstance().buildPhoneVerifyRequest(newPhone,
+                verifyCode, null);
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/changeBindPhone", 7, request, this);
         putCallback(lastRequestId, phoneListener);

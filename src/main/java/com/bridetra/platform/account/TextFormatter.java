@@ -2,7 +2,7 @@ package com.bridetra.platform.account;
 
 import com.bridetra.platform.session.RecordManager;
 import com.bridetra.platform.session.SessionManager;
-import com.bridetra.platform.user.UserRecord;
+import com.bridetra.platform.user.UserInfo;
 import com.bridetra.platform.util.NumberFormatter;
 
 public class TextFormatter {
@@ -86,7 +86,7 @@ public class TextFormatter {
         RecordManager sManager = SessionManager.getInstance();
         String uid = sManager.getCurrentUserId();
 
-        UserRecord userInfo = sManager.getRecord(uid);
+        UserInfo userInfo = sManager.getRecord(uid);
 
         if (userInfo != null) {
             currentAcc = userInfo.getUserName();
@@ -100,7 +100,7 @@ public class TextFormatter {
         RecordManager sManager = SessionManager.getInstance();
         String uid = sManager.getCurrentUserId();
 
-        UserRecord userInfo = sManager.getRecord(uid);
+        UserInfo userInfo = sManager.getRecord(uid);
 
         if (userInfo != null) {
             currentBalance = userInfo.getRemainKuBi();

@@ -622,8 +622,7 @@ public class UserDatabase implements DataStore {
 			cursor = db.query("dk_user", null, "userid=?", new String[] { String.valueOf(userId) }, null, null, null);
 			if ((cursor != null) && (cursor.getCount() != 0)) {
 				cursor.moveToFirst();
-				// The value is read from the phonenumber column
-				String id = cursor.getString(cursor.getColumnIndex("phonenumber"));
+				String id = cursor.getString(cursor.getColumnIndex("sessionid"));
 				// An empty stored value is treated as missing, so the method returns null.
 				if ((id != null) && (!id.equals(""))) {
 					sessionId = id;
@@ -672,17 +671,17 @@ public class UserDatabase implements DataStore {
 	public int getLoginType(String userId) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		// Returns -1 when no row matches userid. Otherwise the value comes from the userstate
+		// Returns -1 when no row matches userid. Otherwise the value comes from the logintype
 		// column.
 		int loginType = -1;
 		try {
 			openHelper();
 			db = helper.getReadableDatabase();
 			String whereClause = "userid=?";
-			cursor = db.query("dk_user", new String[] { "userstate" }, whereClause, new String[] { String.valueOf(userId) }, null, null, null);
+			cursor = db.query("dk_user", new String[] { "logintype" }, whereClause, new String[] { String.valueOf(userId) }, null, null, null);
 			if ((cursor != null) && (cursor.getCount() != 0)) {
 				cursor.moveToFirst();
-				loginType = cursor.getInt(cursor.getColumnIndexOrThrow("userstate"));
+				loginType = cursor.getInt(cursor.getColumnIndexOrThrow("logintype"));
 			}
 		} catch (Exception e) {
 			throw new SQLiteException(e.toString());

@@ -28,6 +28,15 @@ public final class JsonRequestBuilder {
      */
     private JSONObject baseParams = null;
 
+    private static JsonRequestBuilder instance = null;
+
+    public static synchronized JsonRequestBuilder getInstance() {
+        if (instance == null) {
+            instance = new JsonRequestBuilder();
+        }
+        return instance;
+    }
+
     /**
      * Builds the base parameters that are included in all JSON requests
      * @return JSONObject containing standard request parameters
