@@ -9,12 +9,15 @@ import com.bridetra.platform.DkPlatform;
 public class DkSystemUtil {
 
     /**
-     * The active network's type name in lower case ("wifi", "mobile"), or "none".
+     * The kind of the active network: "wifi", "mobile", or "none".
      */
     public String getConnectType() {
         ConnectivityManager cm = (ConnectivityManager) DkPlatform.getInstance().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName().toLowerCase();
+        if (info == null) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 }
