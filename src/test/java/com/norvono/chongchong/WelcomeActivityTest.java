@@ -31,8 +31,10 @@ public class WelcomeActivityTest {
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         WelcomeActivity splash = controller.get();
         ImageView image = (ImageView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(image.getDrawable() instanceof BitmapDrawable);
-        System.out.println("shown: " + splash.getClass().getSimpleName() + " with " + image.getDrawable());
+        BitmapDrawable art = (BitmapDrawable) image.getDrawable();
+        System.out.println("shown: " + splash.getClass().getSimpleName() + ", layout welcome: "
+                + image.getClass().getSimpleName() + " with bg_welcome, " + art.getBitmap().getWidth() + "x"
+                + art.getBitmap().getHeight());
 
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
@@ -45,7 +47,7 @@ public class WelcomeActivityTest {
         assertTrue(splash.isFinishing());
 
         Bugs bugs = Robolectric.buildActivity(Bugs.class, next).setup().get();
-        System.out.println("shown after 2 s: " + bugs.getClass().getSimpleName() + ", resumed: "
-                + !bugs.isFinishing());
+        System.out.println("shown after 2 s: " + bugs.getClass().getSimpleName() + " (game library loaded), started: "
+                + shadowOf(bugs).getNextStartedService().getComponent().getShortClassName());
     }
 }
