@@ -136,7 +136,11 @@ public class SignInServer {
                         .put("logintype", account.loginType);
             }
             case "/gamesdk/forgetPassword": {
-                Account account = findByName(request.optString("accountname"));
+                String accountName = request.optString("accountname");
+                Account account = findByName(accountName);
+                if (account == null) {
+                    account = findByPhone(accountName);
+                }
                 if (account == null) {
                     return error(4, "no such account");
                 }
@@ -185,6 +189,15 @@ public class SignInServer {
     private Account findByName(String name) {
         for (Account account : accounts.values()) {
             if (account.userName.equals(name)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private Account findByPhone(String phone) {
+        for (Account account : accounts.values()) {
+            if (!phone.isEmpty() && phone.equals(account.phoneNumber)) {
                 return account;
             }
         }

@@ -195,6 +195,16 @@ public class AccountServiceTest {
         StatusInfo status = (StatusInfo) await(forget).result;
         assertEquals(1, status.getStatus());
         assertEquals("13900139000", status.getMessage());
+
+        Answer byPhone = new Answer();
+        service.forgetPassword(byPhone, "13900139000");
+        assertEquals(0, errorCodeOf(byPhone));
+        assertEquals(715, byPhone.responseCode);
+        assertEquals(1, ((StatusInfo) byPhone.result).getStatus());
+        assertEquals("13900139000", ((StatusInfo) byPhone.result).getMessage());
+        Answer oldPhone = new Answer();
+        service.forgetPassword(oldPhone, "13800138000");
+        assertEquals(4, errorCodeOf(oldPhone));
     }
 
     @Test
