@@ -13,6 +13,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -25,16 +26,22 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 		
+			// Certificates are checked against the truststore that the caller hands in
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(truststore);
+			final X509TrustManager trusted = (X509TrustManager) tmf.getTrustManagers()[0];
 			X509TrustManager tm = new X509TrustManager() { 
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException { 
+                            trusted.checkClientTrusted(chain, authType);
                     } 
  
                     public void checkServerTrusted( 
                             X509Certificate[] chain, String authType) throws CertificateException { 
+                            trusted.checkServerTrusted(chain, authType);
                     } 
  
                     public X509Certificate[] getAcceptedIssuers() { 
-                            return null; 
+                            return trusted.getAcceptedIssuers(); 
                     } 
 			}; 
 

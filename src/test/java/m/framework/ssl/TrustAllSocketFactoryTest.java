@@ -36,7 +36,7 @@ import javax.net.ssl.SSLException;
 
 /**
  * Job 13: a DefaultHttpClient with TrustAllSocketFactory for "https" reaches a server whose
- * certificate is self-signed, which the default client refuses.
+ * self-signed certificate is in the truststore handed to it, which the default client refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrustAllSocketFactoryTest {
@@ -45,6 +45,7 @@ public class TrustAllSocketFactoryTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private HttpsServer server;
+    private KeyStore serverKeys;
 
     @Before
     public void startSelfSignedServer() throws Exception {
@@ -54,7 +55,7 @@ public class TrustAllSocketFactoryTest {
                 "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "secret", "-keypass", "secret")
                 .inheritIO().start();
         assertEquals(0, keytool.waitFor());
-        KeyStore store = KeyStore.getInstance("PKCS12");
+        KeyStore store = serverKeys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keys)) {
             store.load(in, "secret".toCharArray());
         }
@@ -80,8 +81,16 @@ public class TrustAllSocketFactoryTest {
         server.stop(0);
     }
 
+    private static DefaultHttpClient clientTrusting(KeyStore trustStore) throws Exception {
+        SchemeRegistry registry = new SchemeRegistry();
+        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        registry.register(new Scheme("https", new TrustAllSocketFactory(trustStore), 443));
+        BasicHttpParams params = new BasicHttpParams();
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+    }
+
     @Test
-    public void trustAllReachesASelfSignedServerThatTheDefaultClientRefuses() throws Exception {
+    public void reachesASelfSignedServerOnlyWhenItsCertificateIsInTheTruststore() throws Exception {
         HttpGet get = new HttpGet("https://localhost:" + server.getAddress().getPort() + "/");
         try {
             new DefaultHttpClient().execute(get);
@@ -91,13 +100,14 @@ public class TrustAllSocketFactoryTest {
 
         KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
         trustStore.load(null, null);
-        SchemeRegistry registry = new SchemeRegistry();
-        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        registry.register(new Scheme("https", new TrustAllSocketFactory(trustStore), 443));
-        BasicHttpParams params = new BasicHttpParams();
-        DefaultHttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+        try {
+            clientTrusting(trustStore).execute(new HttpGet(get.getURI()));
+            fail("a certificate outside the truststore was trusted");
+        } catch (SSLException expected) {
+        }
 
-        HttpResponse response = client.execute(new HttpGet(get.getURI()));
+        trustStore.setCertificateEntry("server", serverKeys.getCertificate("server"));
+        HttpResponse response = clientTrusting(trustStore).execute(new HttpGet(get.getURI()));
         assertEquals(200, response.getStatusLine().getStatusCode());
         assertEquals("hello", EntityUtils.toString(response.getEntity()));
     }

@@ -133,7 +133,8 @@ public class AsyncImageView extends ImageView implements Handler.Callback, UrlPr
 			Object resultBitmap = ((Object[])msg.obj)[1];
 			if (resultBitmap != null && url != null && url.equals(imageUrl)) {
 				setImageBitmap((Bitmap) resultBitmap);
-			} else {
+			} else if (url != null && url.equals(imageUrl)) {
+				// 取图失败时显示默认图；旧url的回调不改动当前显示
 				setImageResource(defaultResId);
 			}
 			break;

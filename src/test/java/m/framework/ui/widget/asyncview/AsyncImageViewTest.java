@@ -85,7 +85,7 @@ public class AsyncImageViewTest {
     }
 
     @Test
-    public void downloadsCachesAndShowsTheImageOrTheDefault() {
+    public void downloadsCachesAndShowsTheImageOrTheDefault() throws Exception {
         String url = url("/bug.png");
         AsyncImageView view = new AsyncImageView(context);
         view.loadImageWithDefault(url, R.drawable.icon);
@@ -110,5 +110,14 @@ public class AsyncImageViewTest {
         Drawable whileLoading = failing.getDrawable();
         assertTrue(whileLoading instanceof BitmapDrawable);
         waitFor(() -> failing.getDrawable() != whileLoading && showsResource(failing, R.drawable.icon));
+
+        AsyncImageView reused = new AsyncImageView(context);
+        String stale = url("/bug.png?stale");
+        reused.loadImageWithDefault(stale, R.drawable.icon);
+        reused.loadImage(url);
+        waitFor(() -> ImageCache.getBitmap(stale) != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertSame(cached, ((BitmapDrawable) reused.getDrawable()).getBitmap());
     }
 }
