@@ -2,20 +2,36 @@ package com.bridetra.platform.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * STAND-IN for the platform SDK's sign-in server, which is not part of this project: a JDK HTTP
@@ -23,6 +39,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * shape its parser reads, computed from the request JSON. Accounts, sessions and issued verify
  * codes are kept in memory. The app's fixed host reaches it through the standard settings
  * http.proxyHost=127.0.0.1 and http.proxyPort=getPort(), so handlers route by the URI's path.
+ * The endpoints that take a password answer only over HTTPS: https.proxyHost=127.0.0.1 and
+ * https.proxyPort=getHttpsProxyPort() reach a CONNECT tunnel to a JDK HTTPS server whose
+ * certificate for the host (made once by the JDK's keytool) getClientSocketFactory() trusts.
  */
 public class SignInServer {
 
@@ -37,25 +56,130 @@ public class SignInServer {
         int loginType;
     }
 
+    private static final String HOST = "gamesdk.sdk.example";
+    private static final char[] PASSWORD = "signin".toCharArray();
+    private static final List<String> HTTPS_ONLY = Arrays.asList("/gamesdk/login", "/gamesdk/autoLogin",
+            "/gamesdk/registerWithoutUserId", "/gamesdk/modifyPassword");
+    private static KeyStore keys;
+
     private final HttpServer server;
+    private final HttpsServer httpsServer;
+    private final ServerSocket tunnel;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> thirdPartyUsers = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final AtomicInteger lastUserId = new AtomicInteger(10000);
     private final Random random = new Random();
 
-    public SignInServer() throws IOException {
+    public SignInServer() throws IOException, GeneralSecurityException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys(), PASSWORD);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        httpsServer.createContext("/", this::handle);
+        httpsServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        startDaemon(this::acceptTunnels);
     }
 
     public int getPort() {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public int getHttpsProxyPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** Sockets for HTTPS clients that trust this server's certificate. */
+    public SSLSocketFactory getClientSocketFactory() throws IOException, GeneralSecurityException {
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry(HOST, keys().getCertificate(HOST));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        return ssl.getSocketFactory();
+    }
+
+    public void stop() throws IOException {
+        tunnel.close();
+        httpsServer.stop(0);
         server.stop(0);
+    }
+
+    private static synchronized KeyStore keys() throws IOException, GeneralSecurityException {
+        if (keys == null) {
+            File file = File.createTempFile("signin", ".p12");
+            file.delete();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", HOST, "-keyalg", "EC", "-validity", "2", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST,
+                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(PASSWORD))
+                    .inheritIO().start();
+            try {
+                keytool.waitFor();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(file)) {
+                store.load(in, PASSWORD);
+            }
+            file.delete();
+            keys = store;
+        }
+        return keys;
+    }
+
+    private static void startDaemon(Runnable work) {
+        Thread thread = new Thread(work, "SignInServer");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                startDaemon(() -> carry(client));
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT request and carries the bytes both ways between the client and the HTTPS server. */
+    private void carry(Socket client) {
+        try (Socket inbound = client;
+             Socket outbound = new Socket(InetAddress.getLoopbackAddress(), httpsServer.getAddress().getPort())) {
+            InputStream in = inbound.getInputStream();
+            String end = "\r\n\r\n";
+            for (int matched = 0, b; matched < end.length(); ) {
+                if ((b = in.read()) < 0) {
+                    return;
+                }
+                matched = b == end.charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            inbound.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ascii"));
+            startDaemon(() -> pipe(in, outbound));
+            pipe(outbound.getInputStream(), inbound);
+        } catch (IOException e) {
+            // the client or the server closed the tunnel
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other direction closed the tunnel
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -63,8 +187,12 @@ public class SignInServer {
         String answer;
         try (InputStream in = exchange.getRequestBody()) {
             JSONObject request = new JSONObject(new String(in.readAllBytes(), "utf-8"));
-            JSONObject response = answer(exchange.getRequestURI().getPath(), request);
-            if (response == null) {
+            String path = exchange.getRequestURI().getPath();
+            JSONObject response = null;
+            if (HTTPS_ONLY.contains(path) && !(exchange instanceof HttpsExchange)) {
+                status = 403;
+                answer = "passwords are taken over https only";
+            } else if ((response = answer(path, request)) == null) {
                 status = 404;
                 answer = "no such endpoint";
             } else {

@@ -76,7 +76,7 @@ public class AccountService implements HttpCallback, AccountOperations {
     public int autoLogin(LoginCallback endListener, String username, String password) {
         String request = JsonRequestBuilder.getInstance().buildUserSessionRequest(username, password);
 
-        lastRequestId = HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/gamesdk/autoLogin", 3,
+        lastRequestId = HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/gamesdk/autoLogin", 3,
                 request, this);
 
         putCallback(lastRequestId, endListener);
@@ -176,18 +176,22 @@ public class AccountService implements HttpCallback, AccountOperations {
             dispatchCallback(requestId, 703, currentRecord);
         } else if (requestType == 50) {
             TradeResult result = (TradeResult) response;
-            currentRecord = new UserInfo();
-            currentRecord.setRegistType(result.getAmount());
-            currentRecord.setSessionId(result.getOrderId());
-            currentRecord.setUserState(2);
-            currentRecord.setUserName(userName);
-            currentRecord.setLoginType(1);
-            currentRecord.setUserId(result.getChannel());
-            java.sql.Date accountAcceptTime = new Date(Long.parseLong(result.getAcceptTime()));
-            currentRecord.setLastSyncTime(accountAcceptTime);
-            currentRecord.setRemainKuBi(result.getTradeNo());
-            DataStoreManager.getDataStore().saveUser(currentRecord);
-            dispatchCallback(requestId, 730, currentRecord);
+            if (result.getErrorCode() == 0) {
+                currentRecord = new UserInfo();
+                currentRecord.setRegistType(result.getAmount());
+                currentRecord.setSessionId(result.getOrderId());
+                currentRecord.setUserState(2);
+                currentRecord.setUserName(userName);
+                currentRecord.setLoginType(1);
+                currentRecord.setUserId(result.getChannel());
+                java.sql.Date accountAcceptTime = new Date(Long.parseLong(result.getAcceptTime()));
+                currentRecord.setLastSyncTime(accountAcceptTime);
+                currentRecord.setRemainKuBi(result.getTradeNo());
+                DataStoreManager.getDataStore().saveUser(currentRecord);
+                dispatchCallback(requestId, 730, currentRecord);
+            } else {
+                dispatchErrorCallback(requestId, 730, result.getErrorCode(), result.getErrorString());
+            }
         } else if (requestType == 4) {
             DetailInfo result = (DetailInfo) response;
             if (result.getErrorCode() == 0) {
@@ -205,8 +209,10 @@ public class AccountService implements HttpCallback, AccountOperations {
                 currentRecord.setLastSyncTime(loginDate);
                 currentRecord.setRemainKuBi(result.getExtraE());
                 DataStoreManager.getDataStore().saveUser(currentRecord);
+                dispatchCallback(requestId, 704, currentRecord);
+            } else {
+                dispatchErrorCallback(requestId, 704, result.getErrorCode(), result.getErrorString());
             }
-            dispatchCallback(requestId, 704, currentRecord);
         } else if (requestType == 27) {
             dispatchCallback(requestId, 715, (StatusInfo) response);
         } else if (requestType == 29) {
@@ -223,15 +229,17 @@ public class AccountService implements HttpCallback, AccountOperations {
             dispatchCallback(requestId, 705, (ModifyPasswordResult) response);
         } else if (requestType == 3) {
             AutoLoginResult result = (AutoLoginResult) response;
-            currentRecord = new UserInfo();
-            currentRecord.setUserId(result.getUserId());
-            currentRecord.setSessionId(result.getSessionId());
-            currentRecord.setUserState(2);
-            currentRecord.setPhoneNumber(result.getPhoneNumber());
-            java.sql.Date autoLoginDate = new Date(Long.parseLong(result.getAcceptTime()));
-            currentRecord.setLastSyncTime(autoLoginDate);
-            currentRecord.setRemainKuBi(result.getRemainKuBi());
-            DataStoreManager.getDataStore().saveUser(currentRecord);
+            if (result.getErrorCode() == 0) {
+                currentRecord = new UserInfo();
+                currentRecord.setUserId(result.getUserId());
+                currentRecord.setSessionId(result.getSessionId());
+                currentRecord.setUserState(2);
+                currentRecord.setPhoneNumber(result.getPhoneNumber());
+                java.sql.Date autoLoginDate = new Date(Long.parseLong(result.getAcceptTime()));
+                currentRecord.setLastSyncTime(autoLoginDate);
+                currentRecord.setRemainKuBi(result.getRemainKuBi());
+                DataStoreManager.getDataStore().saveUser(currentRecord);
+            }
             dispatchCallback(requestId, 728, result);
         } else if (requestType == 41) {
             OrderSummary result = (OrderSummary) response;
@@ -288,7 +296,7 @@ public class AccountService implements HttpCallback, AccountOperations {
         this.userName = userName;
         this.password = password;
 
-        lastRequestId = HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/gamesdk/login", 4,
+        lastRequestId = HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/gamesdk/login", 4,
                 request, this);
 
         putCallback(lastRequestId, endListener);
@@ -303,7 +311,7 @@ public class AccountService implements HttpCallback, AccountOperations {
         String request = JsonRequestBuilder.getInstance().buildPasswordLoginRequest(this.userName, this.password);
 
         lastRequestId = HttpClient.getInstance().sendRequest(
-                "http://gamesdk.sdk.example/gamesdk/registerWithoutUserId", 50, request, this);
+                "https://gamesdk.sdk.example/gamesdk/registerWithoutUserId", 50, request, this);
         putCallback(lastRequestId, endListener);
     }
 
@@ -342,7 +350,7 @@ public class AccountService implements HttpCallback, AccountOperations {
         String request = JsonRequestBuilder.getInstance().buildChangePasswordRequest(userName, oldPassword,
                 newPassword);
         lastRequestId = HttpClient.getInstance().sendRequest(
-                "http://gamesdk.sdk.example/gamesdk/modifyPassword", 5, request, this);
+                "https://gamesdk.sdk.example/gamesdk/modifyPassword", 5, request, this);
         putCallback(lastRequestId, endListener);
     }
 

@@ -172,8 +172,7 @@ public class UserDatabase implements DataStore {
 	}
 	
 	/**
-	 * Returns false only when an exception is thrown. A failed update or insert still returns true
-	 * once the transaction is committed.
+	 * Returns false when an exception is thrown or when the update or insert fails.
 	 */
 	private synchronized boolean tryUpsert(UserInfo user) {
 		int ret = 0;
@@ -237,6 +236,10 @@ public class UserDatabase implements DataStore {
 				DbStatementBinder.bindLong(statement, 9, user.getLoginType());
 				DbStatementBinder.bindLong(statement, 10, user.getLastSyncTime() != null ? user.getLastSyncTime().getTime() : 0);
 				ret = (-1 != statement.executeInsert()) ? 0 : -1;
+				statement.close();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			// Without this mark, endTransaction in finally rolls back the update or insert.
 			db.setTransactionSuccessful();
@@ -252,12 +255,11 @@ public class UserDatabase implements DataStore {
 			closeHelper();
 		}
 		
-		return true;
+		return ret == 0;
 	}
 	
 	/**
-	 * Returns 0 when the first attempt succeeds. On the retry an exception is only printed, so ret
-	 * keeps its value and can still be 0.
+	 * Returns 0 when either attempt succeeds, and -1 when the retry fails too.
 	 */
 	synchronized private int upsertUser(UserInfo user) {
 		// First attempt; only when it fails is the same upsert run once more
@@ -320,10 +322,15 @@ public class UserDatabase implements DataStore {
 				DbStatementBinder.bindLong(statement, 9, user.getLoginType());
 				DbStatementBinder.bindLong(statement, 10, user.getLastSyncTime() != null ? user.getLastSyncTime().getTime() : 0);
 				ret = (-1 != statement.executeInsert()) ? 0 : -1;
+				statement.close();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = -1;
 		} finally {
 			if (db != null) {
 				db.endTransaction();
@@ -382,7 +389,7 @@ public class UserDatabase implements DataStore {
 	
 	/**
 	 * The caller owns db: this method never closes it and only ends its own transaction.
-	 * Exceptions are printed and swallowed, and the result stays 0 unless ret was set.
+	 * Exceptions are printed and swallowed, and the result is then -1.
 	 */
 	synchronized public int saveUserInTransaction(UserInfo user, SQLiteDatabase db) {
 		String whereClause = "userid=?";
@@ -438,10 +445,15 @@ public class UserDatabase implements DataStore {
 				DbStatementBinder.bindLong(statement, 9, user.getLoginType());
 				DbStatementBinder.bindLong(statement, 10, user.getLastSyncTime() != null ? user.getLastSyncTime().getTime() : 0);
 				ret = (-1 != statement.executeInsert()) ? 0 : -1;
+				statement.close();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = -1;
 		} finally {
 			if (db != null) {
 				db.endTransaction();
@@ -482,7 +494,7 @@ public class UserDatabase implements DataStore {
 	}
 	
 	@Override
-	public DkBaseUserInfo getBaseUserInfo(int signState) {
+	synchronized public DkBaseUserInfo getBaseUserInfo(int signState) {
 		SQLiteDatabase db = null;
 		DkBaseUserInfo user = null;
 		Cursor cursor = null;
@@ -517,7 +529,7 @@ public class UserDatabase implements DataStore {
 	}
 	
 	@Override
-	public List getAllUsers() {
+	synchronized public List getAllUsers() {
 		SQLiteDatabase db = null;
 		List users = new ArrayList();
 		Cursor cursor = null;
@@ -555,7 +567,7 @@ public class UserDatabase implements DataStore {
 	}
 	
 	@Override
-	public UserInfo getUserInfoByUid(String uid) {
+	synchronized public UserInfo getUserInfoByUid(String uid) {
 		SQLiteDatabase db = null;
 		UserInfo user = null;
 		Cursor cursor = null;
@@ -583,7 +595,7 @@ public class UserDatabase implements DataStore {
 	}
 	
 	@Override
-	public String getCurrentUid() {
+	synchronized public String getCurrentUid() {
 		SQLiteDatabase db = null;
 		String uid = null;
 		Cursor cursor = null;
@@ -612,7 +624,7 @@ public class UserDatabase implements DataStore {
 	}
 	
 	@Override
-	public String getSessionIdByUid(String userId) {
+	synchronized public String getSessionIdByUid(String userId) {
 		SQLiteDatabase db = null;
 		String sessionId = null;
 		Cursor cursor = null;
@@ -643,7 +655,7 @@ public class UserDatabase implements DataStore {
 	}
 	
 	@Override
-	public void clearUsers() {
+	synchronized public void clearUsers() {
 		SQLiteDatabase db = null;
 		try {
 			openHelper();
@@ -668,7 +680,7 @@ public class UserDatabase implements DataStore {
 	}
 	
 	@Override
-	public int getLoginType(String userId) {
+	synchronized public int getLoginType(String userId) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		// Returns -1 when no row matches userid. Otherwise the value comes from the logintype

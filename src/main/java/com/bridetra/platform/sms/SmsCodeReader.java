@@ -34,10 +34,12 @@ public class SmsCodeReader extends ObservableChecker {
 					// only messages received within the last 10 seconds count
 					if (now - smsDate >= 0 && now - smsDate <= 10000) {
 						verifyCode = smsBody.substring(7, 11);
+						csr.close();
 						return true;
 					}
 				}
 			}
+			csr.close();
 		}
 		return false;
 	}

@@ -29,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 /**
  * Jobs 7 and 8: account calls from AccountService through HttpClient to the sign-in server stand-in
- * (reached through the standard proxy settings) and back, parsed and saved in the local store.
+ * (reached through the standard proxy settings; the calls that carry a password over HTTPS only)
+ * and back, parsed and saved in the local store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
@@ -71,14 +75,20 @@ public class AccountServiceTest {
         server = new SignInServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getHttpsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.getClientSocketFactory());
         service = new AccountService();
         store = DataStoreManager.getDataStore();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
         server.stop();
     }
 
@@ -111,9 +121,17 @@ public class AccountServiceTest {
         assertEquals(registered.getSessionId(), stored.getSessionId());
         assertEquals(1, store.getLoginType(registered.getUserId()));
 
+        Answer taken = new Answer();
+        service.register(taken, "player", "other", null, null);
+        assertTrue(await(taken).failed);
+        assertEquals(730, taken.responseCode);
+        assertEquals(1, taken.errorCode);
+
         Answer wrong = new Answer();
-        new AccountService().login(wrong, "player", "guess", 1, null, null, null, null);
-        assertEquals(704, await(wrong).responseCode);
+        service.login(wrong, "player", "guess", 1, null, null, null, null);
+        assertTrue(await(wrong).failed);
+        assertEquals(704, wrong.responseCode);
+        assertEquals(2, wrong.errorCode);
         assertNull(wrong.result);
         assertEquals(registered.getSessionId(), store.getSessionIdByUid(registered.getUserId()));
 
@@ -135,6 +153,10 @@ public class AccountServiceTest {
         AutoLoginResult resumed = (AutoLoginResult) auto.result;
         assertEquals(registered.getUserId(), resumed.getUserId());
         assertEquals("0", store.getUserInfoByUid(registered.getUserId()).getRemainKuBi());
+        Answer expired = new Answer();
+        service.autoLogin(expired, registered.getUserId(), "expired-session");
+        assertEquals(3, errorCodeOf(expired));
+        assertEquals(registered.getSessionId(), store.getSessionIdByUid(registered.getUserId()));
 
         Answer third = new Answer();
         service.thirdLogin("open-42", "token", 3, third);
@@ -214,6 +236,7 @@ public class AccountServiceTest {
             closedPort = socket.getLocalPort();
         }
         System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
 
         Answer auto = new Answer();
         service.autoLogin(auto, "10001", "session");

@@ -2,6 +2,7 @@ package com.bridetra.platform.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Date;
 import java.util.List;
 
@@ -68,6 +70,10 @@ public class UserDatabaseTest {
         assertEquals(1, store.getLoginType("1"));
         assertEquals(-1, store.getLoginType("2"));
         assertEquals(1, store.getAllUsers().size());
+
+        File file = DkPlatform.getInstance().getApplicationContext().getDatabasePath("dk_user.db");
+        assertTrue(file.delete() && file.mkdir());
+        assertEquals(-1, store.saveUser(first));
     }
 
     @Test

@@ -31,6 +31,7 @@ public class SmsCodeReaderTest {
     /** The device's SMS inbox, as Robolectric registers it for the "sms" authority. */
     public static class Inbox extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        static Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -43,7 +44,7 @@ public class SmsCodeReaderTest {
             for (Object[] row : rows) {
                 cursor.addRow(row);
             }
-            return cursor;
+            return last = cursor;
         }
 
         @Override
@@ -87,6 +88,7 @@ public class SmsCodeReaderTest {
         SmsCodeReader reader = new SmsCodeReader(RuntimeEnvironment.getApplication());
         SmsCodeObserver observer = new SmsCodeObserver(reader);
         reader.refresh();
+        assertTrue(Inbox.last.isClosed());
         return observer.fillCode(code, confirm);
     }
 
