@@ -27,7 +27,8 @@ public class NotiLocalService extends Service{
 	//消息时间检查线程
 	private MessageThread mThread = null;
 	//消息处理类，判断是否当前在游戏中，如果不是显示通知
-	private MessageHandle mMsgHandle = null;
+	// volatile: MessageThread reads it in its busy-spin, which must see it set and cleared
+	private volatile MessageHandle mMsgHandle = null;
 	//消息序号，依次累计
 	private int mMsgIndex = 0;
     /**
@@ -172,34 +173,38 @@ public class NotiLocalService extends Service{
      * Daemon so it does not keep the process alive on its own.
      */
     class MessageThread extends Thread{
+       // Time of the previous check; a reminder is due when its time falls after it
+       private long mLastCheckTime = System.currentTimeMillis();
        public MessageThread(){
           super.setDaemon(true);
        }
     	public void run(){
     		while(mIsInTask){
     			// Busy-spins without sleeping until the handler exists.
-    			if(mMsgHandle==null){
+    			MessageHandle handle = mMsgHandle;
+    			if(handle==null){
     				continue;
     			}
     			
-				// Polls every second and matches an exact second; a sleep that overshoots 11:30:00
-				// or 20:00:00 skips that day's reminder, and two wakeups inside the same second
-				// send it twice.
-				if(isMeet1130Time()){
-					Message msg = mMsgHandle.obtainMessage();
+				// Polls about every second and posts each reminder whose time was passed since the
+				// previous check, so a late wakeup still posts it, and only once.
+				long now = System.currentTimeMillis();
+				if(isMeet1130Time(mLastCheckTime, now)){
+					Message msg = handle.obtainMessage();
 					if(msg!=null){
 						msg.what = 1;
 						msg.sendToTarget();
 					}
 				}
 				
-				if(isMeet2000Time()){
-					Message msg = mMsgHandle.obtainMessage();
+				if(isMeet2000Time(mLastCheckTime, now)){
+					Message msg = handle.obtainMessage();
 					if(msg!=null){
 						msg.what = 2;
 						msg.sendToTarget();
 					}
 				}
+				mLastCheckTime = now;
 				
 				try {
 					sleep(1000);
@@ -210,18 +215,21 @@ public class NotiLocalService extends Service{
     }
     
     /**
-     * Matches only at 11:30:00 in the device's local time zone.
+     * True when the latest 11:30:00 (device's local time zone) up to time falls after last.
      */
-    private boolean isMeet1130Time(){
-    	long time = System.currentTimeMillis();
+    private boolean isMeet1130Time(long last, long time){
     	
     	Calendar c = Calendar.getInstance();
     	c.setTimeInMillis(time);
     	//时分秒
-    	int h = c.get(Calendar.HOUR_OF_DAY);
-    	int m = c.get(Calendar.MINUTE);
-    	int s = c.get(Calendar.SECOND);
-    	if(h==11&&m==30&&s==0){
+    	c.set(Calendar.HOUR_OF_DAY, 11);
+    	c.set(Calendar.MINUTE, 30);
+    	c.set(Calendar.SECOND, 0);
+    	c.set(Calendar.MILLISECOND, 0);
+    	if(c.getTimeInMillis()>time){
+    		c.add(Calendar.DAY_OF_MONTH, -1);
+    	}
+    	if(last<c.getTimeInMillis()){
     		return true;
     	}
     	
@@ -229,17 +237,20 @@ public class NotiLocalService extends Service{
     }
     
     /**
-     * Matches only at 20:00:00 in the device's local time zone.
+     * True when the latest 20:00:00 (device's local time zone) up to time falls after last.
      */
-    private boolean isMeet2000Time(){
-    	long time = System.currentTimeMillis();
+    private boolean isMeet2000Time(long last, long time){
     	Calendar c = Calendar.getInstance();
     	c.setTimeInMillis(time);
     	//时分秒
-    	int h = c.get(Calendar.HOUR_OF_DAY);
-    	int m = c.get(Calendar.MINUTE);
-    	int s = c.get(Calendar.SECOND);
-    	if(h==20&&m==0&&s==0){
+    	c.set(Calendar.HOUR_OF_DAY, 20);
+    	c.set(Calendar.MINUTE, 0);
+    	c.set(Calendar.SECOND, 0);
+    	c.set(Calendar.MILLISECOND, 0);
+    	if(c.getTimeInMillis()>time){
+    		c.add(Calendar.DAY_OF_MONTH, -1);
+    	}
+    	if(last<c.getTimeInMillis()){
     		return true;
     	}
     	

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * Job 3: the reminders, driven with the messages that the checking thread sends at 11:30 and 20:00.
@@ -76,6 +78,30 @@ public class NotiLocalServiceTest {
         Intent opens = shadowOf(lunch.contentIntent).getSavedIntent();
         assertEquals(Bugs.class.getName(), opens.getComponent().getClassName());
         assertEquals(7, context.getSharedPreferences("notinum", 0).getInt("mMsgIndex", 0));
+    }
+
+    @Test
+    public void theLunchReminderIsPostedAfterADozeOver1130() throws Exception {
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // checks pause, as while the device dozes, over the moment that is 11:30:00 in this zone
+            ReflectionHelpers.setField(controller.get(), "mMsgHandle", null);
+            long day = 24 * 3600 * 1000;
+            long offset = (11 * 3600 + 30 * 60) * 1000 - (System.currentTimeMillis() + 500) % day;
+            TimeZone.setDefault(new SimpleTimeZone((int) ((offset + day + day / 2) % day - day / 2), "dozing"));
+            Thread.sleep(1600);
+            ReflectionHelpers.setField(controller.get(), "mMsgHandle", handler);
+
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("虫虫快讯：", shadowOf(nm).getNotification(6).tickerText.toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
