@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: the game activity sets up the platform and starts the reminder service.
+ * The game activity sets up the platform and starts the reminder service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BugsTest {

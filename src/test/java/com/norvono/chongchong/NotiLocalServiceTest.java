@@ -27,7 +27,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
- * Job 3: the reminders, driven with the messages that the checking thread sends at 11:30 and 20:00.
+ * The reminders, driven with the messages that the checking thread sends at 11:30 and 20:00.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotiLocalServiceTest {

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Job 1, and the app's start: the splash shows, ignores Back, and after 2 s opens Bugs.
+ * The app's start: the splash shows, ignores Back, and after 2 s opens Bugs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {

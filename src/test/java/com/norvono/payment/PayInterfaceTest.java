@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Jobs 4, 5 and 6: what the native game asks of PayInterface, with Bugs created as the app creates it.
+ * What the native game asks of PayInterface, with Bugs created as the app creates it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayInterfaceTest {

@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 
 /**
- * Job 13: a DefaultHttpClient with TrustAllSocketFactory for "https" reaches a server whose
+ * A DefaultHttpClient with TrustAllSocketFactory for "https" reaches a server whose
  * self-signed certificate is in the truststore handed to it, which the default client refuses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Jobs 7 and 8: account calls from AccountService through HttpClient to the sign-in server stand-in
+ * Account calls from AccountService through HttpClient to the sign-in server stand-in
  * (reached through the standard proxy settings; the calls that carry a password over HTTPS only)
  * and back, parsed and saved in the local store.
  */

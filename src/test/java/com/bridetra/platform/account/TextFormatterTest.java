@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 /**
- * Job 10: account text of the current (newest) user, read through SessionManager.
+ * Account text of the current (newest) user, read through SessionManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextFormatterTest {

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 9: the local user store, reached as the app reaches it.
+ * The local user store, reached as the app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDatabaseTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 14: the parsers that no account call uses fill their models, and the builders their JSON.
+ * The parsers that no account call uses fill their models, and the builders their JSON.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParsersAndBuildersTest {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 11: a fresh verify-code SMS in the device's inbox fills the code and clicks the button.
+ * A fresh verify-code SMS in the device's inbox fills the code and clicks the button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeReaderTest {

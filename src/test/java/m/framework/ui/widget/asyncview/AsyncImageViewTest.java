@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * Job 12: images downloaded in the background, cached in memory and on disk, shown by the view.
+ * Images downloaded in the background, cached in memory and on disk, shown by the view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncImageViewTest {
