@@ -94,7 +94,7 @@ public class NotiLocalService extends Service{
     	}
     	
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			
 			//如果程序在前台不发消息
 			if(isAppOnForeground()){
@@ -107,17 +107,17 @@ public class NotiLocalService extends Service{
 			// up the id.
 			save();
 			//该处生成文案		
-			String _discription="";
-			String showMsgParam="";
-			switch(paramMessage.what)
+			String description="";
+			String tickerText="";
+			switch(msg.what)
 			{
 				case 1:
-					showMsgParam = "虫虫快讯：";
-					_discription = " 报告老大，午饭时间临近，轻松一下，来玩我吧！";
+					tickerText = "虫虫快讯：";
+					description = " 报告老大，午饭时间临近，轻松一下，来玩我吧！";
 					break;
 				case 2:
-					showMsgParam = "虫虫晚报：";
-					_discription = "劳累了一天，轻松时间到了，是时候来帮助下虫虫们了！";
+					tickerText = "虫虫晚报：";
+					description = "劳累了一天，轻松时间到了，是时候来帮助下虫虫们了！";
 					break;
 					// Unknown message codes post nothing, but the counter was already advanced and
 					// saved.
@@ -132,10 +132,10 @@ public class NotiLocalService extends Service{
 	        Notification notification = new Notification();
 			notification.icon = R.drawable.icon;
 			notification.when = System.currentTimeMillis();
-			notification.tickerText = showMsgParam;
+			notification.tickerText = tickerText;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_ALL;
-			notification.setLatestEventInfo(NotiLocalService.this, "点击查看", _discription,
+			notification.setLatestEventInfo(NotiLocalService.this, "点击查看", description,
 				pi);
 			
 			NotificationManager notificationMgr = (NotificationManager) NotiLocalService.this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -260,7 +260,7 @@ public class NotiLocalService extends Service{
     private void read(){
        
     	try{
-    	    SharedPreferences prefs = getApplicationContext().getSharedPreferences("notinum", 0);
+    	    SharedPreferences prefs = getApplicationContext().getSharedPreferences("notinum", Context.MODE_PRIVATE);
         	if(prefs!=null){
           	  // The first run starts at 1, and the first notification then uses id 2.
           	  mMsgIndex=prefs.getInt("mMsgIndex", 1);
@@ -274,7 +274,7 @@ public class NotiLocalService extends Service{
     
     private void save(){
     	try{
-    		SharedPreferences prefs = getApplicationContext().getSharedPreferences("notinum", 0);
+    		SharedPreferences prefs = getApplicationContext().getSharedPreferences("notinum", Context.MODE_PRIVATE);
         	if(prefs!=null){
         		// commit writes synchronously on whichever thread calls save, here the main
         		// thread.
@@ -285,7 +285,7 @@ public class NotiLocalService extends Service{
 
     }
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Start-only service; binding is not supported.
 		return null;
 	}
