@@ -42,7 +42,7 @@ public class PayInterface
     /**
      * Defaults to PAYTYPE_MM until a pay call replaces it with the native channel value.
      */
-    public static int gPayType = PayInterface.PAYTYPE_MM;
+    public static int gPayType = PAYTYPE_MM;
     
 	public static String getAId()
 	{
@@ -58,16 +58,13 @@ public class PayInterface
 	{
 		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// Needs phone-state permission and may return null.
-		String myId = tm.getDeviceId();
-		return myId;
+		return tm.getDeviceId();
 	}
 	
 	public static String getDeviceName()
 	{
-		Build build = new Build();
-		// Fields joined as MODEL:DEVICE:PRODUCT; they are static and are only reached through an
-		// instance here.
-		String deviceName = build.MODEL + ":" + build.DEVICE + ":" + build.PRODUCT;
+		// Fields joined as MODEL:DEVICE:PRODUCT.
+		String deviceName = Build.MODEL + ":" + Build.DEVICE + ":" + Build.PRODUCT;
 		Log.d("PayDebug", "deviceName:" + deviceName);
 		return deviceName;
 	}
@@ -77,14 +74,12 @@ public class PayInterface
     {
     	    WifiManager wm = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
     	    // May return null or a placeholder value, depending on the platform version.
-    	    String wifiInfo = wm.getConnectionInfo().getMacAddress();
-    	    return wifiInfo;
+    	    return wm.getConnectionInfo().getMacAddress();
     }
 	
 	public static String getDeviceOS()
 	{
-		String os = "Android_" +android.os.Build.VERSION.RELEASE;
-		return os;
+		return "Android_" + Build.VERSION.RELEASE;
 	}
 	    
 	 public static String getAppVer()
@@ -132,9 +127,9 @@ public class PayInterface
 	public static void installApk(String apkDir) 
 	{  
 		// apkDir must end with a separator, since the file name is appended directly.
-		String getApkPath = apkDir+"bugs_temp.apk";
-		Log.d("Bugs","install "+getApkPath);
-	    File file = new File(getApkPath);
+		String apkPath = apkDir+"bugs_temp.apk";
+		Log.d("Bugs","install "+apkPath);
+	    File file = new File(apkPath);
 	    // Does nothing silently when the file is missing.
 	    if (file.exists()) 
 		{   
@@ -148,20 +143,14 @@ public class PayInterface
 
 	public static String getImsi()
 	{
-		String imsi = "";		
 		TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		imsi = tm.getSubscriberId();
-		
-		return imsi;
+		return tm.getSubscriberId();
 	}
 	
 	public static String getTelNum()
 	{
-		String telNum = "";		
 		TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		telNum = tm.getLine1Number();
-		
-		return telNum;
+		return tm.getLine1Number();
 	}
 	
 	private static native int getPayChannel();
@@ -211,8 +200,8 @@ public class PayInterface
 	}
 	
 	//支付结果回调
-	private static native void onPayResult(int paramId, int result, int value);
-	private static native void onPayResultExt(int paramId, int result, int price, int marrows);
+	private static native void onPayResult(int payId, int result, int value);
+	private static native void onPayResultExt(int payId, int result, int price, int marrows);
 	
 	//支付结果回调的JAVA实现
 	public static void payNotify(int payId, int resultId, int price)
@@ -224,8 +213,8 @@ public class PayInterface
 	}
 	
 	//支付结果回调的JAVA实现
-	public static void payNotifyExt(int payId, int checkId, int price, int marrows)
+	public static void payNotifyExt(int payId, int resultId, int price, int marrows)
 	{
-		onPayResultExt(payId, checkId, price, marrows);
+		onPayResultExt(payId, resultId, price, marrows);
 	}
 }
