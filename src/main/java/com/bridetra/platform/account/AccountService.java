@@ -6,20 +6,11 @@ import android.util.SparseIntArray;
 import com.bridetra.platform.db.DataStoreManager;
 import com.bridetra.platform.http.HttpCallback;
 import com.bridetra.platform.http.HttpClient;
-import com.bridetra.platform.model.AccountResult;
-import com.bridetra.platform.model.AccountStateResult;
 import com.bridetra.platform.model.AutoLoginResult;
 import com.bridetra.platform.model.BaseResponse;
-import com.bridetra.platform.model.BindPhoneResult;
-import com.bridetra.platform.model.ChangeBindPhoneResult;
-import com.bridetra.platform.model.CheckVerifyCodeResult;
 import com.bridetra.platform.model.DetailInfo;
-import com.bridetra.platform.model.FetchVerifyCodeResult;
 import com.bridetra.platform.model.LoginResult;
-import com.bridetra.platform.model.ModifyPasswordResult;
 import com.bridetra.platform.model.OrderSummary;
-import com.bridetra.platform.model.PreChangeBindPhoneResult;
-import com.bridetra.platform.model.StatusInfo;
 import com.bridetra.platform.model.TradeResult;
 import com.bridetra.platform.request.JsonRequestBuilder;
 import com.bridetra.platform.user.UserInfo;
@@ -31,7 +22,7 @@ public class AccountService implements HttpCallback, AccountOperations {
 
     private String userName;
     private String password;
-    private SparseArray callbacks = new SparseArray<>();
+    private SparseArray<LoginCallback> callbacks = new SparseArray<>();
     private SparseIntArray requestCodes = new SparseIntArray();
     private UserInfo currentRecord = null;
     private int lastRequestId = 0;
@@ -44,9 +35,9 @@ public class AccountService implements HttpCallback, AccountOperations {
     }
 
     private void dispatchCallback(int requestId, int responseCode, Object response) {
-        LoginCallback ending = (LoginCallback) callbacks.get(requestId);
-        if (ending != null) {
-            ending.onSuccess(responseCode, response);
+        LoginCallback callback = callbacks.get(requestId);
+        if (callback != null) {
+            callback.onSuccess(responseCode, response);
         }
         removeCallback(requestId);
     }
@@ -55,7 +46,7 @@ public class AccountService implements HttpCallback, AccountOperations {
         callbacks.put(requestId, callback);
     }
 
-    private void putRequestCode(int requestId, Integer requestCode) {
+    private void putRequestCode(int requestId, int requestCode) {
         requestCodes.put(requestId, requestCode);
     }
 
@@ -64,7 +55,7 @@ public class AccountService implements HttpCallback, AccountOperations {
     }
 
     private void dispatchErrorCallback(int requestId, int responseCode, int errorCode, String message) {
-        LoginCallback callback = (LoginCallback) callbacks.get(requestId);
+        LoginCallback callback = callbacks.get(requestId);
         if (callback != null) {
             callback.onFailure(responseCode, errorCode, message);
         }
@@ -73,13 +64,13 @@ public class AccountService implements HttpCallback, AccountOperations {
     }
 
     @Override
-    public int autoLogin(LoginCallback endListener, String username, String password) {
+    public int autoLogin(LoginCallback callback, String username, String password) {
         String request = JsonRequestBuilder.getInstance().buildUserSessionRequest(username, password);
 
         lastRequestId = HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/gamesdk/autoLogin", 3,
                 request, this);
 
-        putCallback(lastRequestId, endListener);
+        putCallback(lastRequestId, callback);
 
         return lastRequestId;
     }
@@ -152,14 +143,13 @@ public class AccountService implements HttpCallback, AccountOperations {
     @Override
     public void onRequestSuccess(int requestType, BaseResponse response, int requestId) {
         if (requestType == 1) {
-            LoginResult userInfo = (LoginResult) response;
+            LoginResult result = (LoginResult) response;
             currentRecord = new UserInfo();
-            currentRecord.setUserId(userInfo.getUserId());
-            currentRecord.setSessionId(userInfo.getSessionId());
+            currentRecord.setUserId(result.getUserId());
+            currentRecord.setSessionId(result.getSessionId());
             currentRecord.setUserState(1);
             currentRecord.setLoginType(0);
-            java.sql.Date accountAcceptTime = new Date(Long.parseLong(userInfo.getAcceptTime()));
-            currentRecord.setLastSyncTime(accountAcceptTime);
+            currentRecord.setLastSyncTime(new Date(Long.parseLong(result.getAcceptTime())));
             DataStoreManager.getDataStore().saveUser(currentRecord);
         } else if (requestType == 2) {
             TradeResult result = (TradeResult) response;
@@ -170,8 +160,7 @@ public class AccountService implements HttpCallback, AccountOperations {
             currentRecord.setUserName(userName);
             currentRecord.setLoginType(1);
             currentRecord.setUserId(result.getChannel());
-            java.sql.Date accountAcceptTime = new Date(Long.parseLong(result.getAcceptTime()));
-            currentRecord.setLastSyncTime(accountAcceptTime);
+            currentRecord.setLastSyncTime(new Date(Long.parseLong(result.getAcceptTime())));
             DataStoreManager.getDataStore().saveUser(currentRecord);
             dispatchCallback(requestId, 703, currentRecord);
         } else if (requestType == 50) {
@@ -184,8 +173,7 @@ public class AccountService implements HttpCallback, AccountOperations {
                 currentRecord.setUserName(userName);
                 currentRecord.setLoginType(1);
                 currentRecord.setUserId(result.getChannel());
-                java.sql.Date accountAcceptTime = new Date(Long.parseLong(result.getAcceptTime()));
-                currentRecord.setLastSyncTime(accountAcceptTime);
+                currentRecord.setLastSyncTime(new Date(Long.parseLong(result.getAcceptTime())));
                 currentRecord.setRemainKuBi(result.getTradeNo());
                 DataStoreManager.getDataStore().saveUser(currentRecord);
                 dispatchCallback(requestId, 730, currentRecord);
@@ -205,8 +193,7 @@ public class AccountService implements HttpCallback, AccountOperations {
                 currentRecord.setLoginType(type);
                 removeRequestCode(requestId);
                 currentRecord.setPhoneNumber(result.getExtraD());
-                java.sql.Date loginDate = new Date(Long.parseLong(result.getAcceptTime()));
-                currentRecord.setLastSyncTime(loginDate);
+                currentRecord.setLastSyncTime(new Date(Long.parseLong(result.getAcceptTime())));
                 currentRecord.setRemainKuBi(result.getExtraE());
                 DataStoreManager.getDataStore().saveUser(currentRecord);
                 dispatchCallback(requestId, 704, currentRecord);
@@ -214,19 +201,19 @@ public class AccountService implements HttpCallback, AccountOperations {
                 dispatchErrorCallback(requestId, 704, result.getErrorCode(), result.getErrorString());
             }
         } else if (requestType == 27) {
-            dispatchCallback(requestId, 715, (StatusInfo) response);
+            dispatchCallback(requestId, 715, response);
         } else if (requestType == 29) {
-            dispatchCallback(requestId, 723, (AccountStateResult) response);
+            dispatchCallback(requestId, 723, response);
         } else if (requestType == 8) {
-            dispatchCallback(requestId, 724, (AccountResult) response);
+            dispatchCallback(requestId, 724, response);
         } else if (requestType == 9) {
-            dispatchCallback(requestId, 725, (BindPhoneResult) response);
+            dispatchCallback(requestId, 725, response);
         } else if (requestType == 6) {
-            dispatchCallback(requestId, 726, (PreChangeBindPhoneResult) response);
+            dispatchCallback(requestId, 726, response);
         } else if (requestType == 7) {
-            dispatchCallback(requestId, 727, (ChangeBindPhoneResult) response);
+            dispatchCallback(requestId, 727, response);
         } else if (requestType == 5) {
-            dispatchCallback(requestId, 705, (ModifyPasswordResult) response);
+            dispatchCallback(requestId, 705, response);
         } else if (requestType == 3) {
             AutoLoginResult result = (AutoLoginResult) response;
             if (result.getErrorCode() == 0) {
@@ -235,8 +222,7 @@ public class AccountService implements HttpCallback, AccountOperations {
                 currentRecord.setSessionId(result.getSessionId());
                 currentRecord.setUserState(2);
                 currentRecord.setPhoneNumber(result.getPhoneNumber());
-                java.sql.Date autoLoginDate = new Date(Long.parseLong(result.getAcceptTime()));
-                currentRecord.setLastSyncTime(autoLoginDate);
+                currentRecord.setLastSyncTime(new Date(Long.parseLong(result.getAcceptTime())));
                 currentRecord.setRemainKuBi(result.getRemainKuBi());
                 DataStoreManager.getDataStore().saveUser(currentRecord);
             }
@@ -252,16 +238,15 @@ public class AccountService implements HttpCallback, AccountOperations {
                 currentRecord.setLoginType(result.getCount());
                 currentRecord.setUserName(result.getTotalPrice());
                 currentRecord.setPhoneNumber(result.getUnitPrice());
-                java.sql.Date thirdLoginDate = new Date(Long.parseLong(result.getAcceptTime()));
-                currentRecord.setLastSyncTime(thirdLoginDate);
+                currentRecord.setLastSyncTime(new Date(Long.parseLong(result.getAcceptTime())));
                 currentRecord.setRemainKuBi(result.getStatus());
                 DataStoreManager.getDataStore().saveUser(currentRecord);
             }
             dispatchCallback(requestId, 729, result);
         } else if (requestType == 101) {
-            dispatchCallback(requestId, 731, (FetchVerifyCodeResult) response);
+            dispatchCallback(requestId, 731, response);
         } else if (requestType == 102) {
-            dispatchCallback(requestId, 732, (CheckVerifyCodeResult) response);
+            dispatchCallback(requestId, 732, response);
         }
     }
 
@@ -279,16 +264,16 @@ public class AccountService implements HttpCallback, AccountOperations {
     }
 
     @Override
-    public void forgetPassword(LoginCallback endListener, String phoneNum) {
+    public void forgetPassword(LoginCallback callback, String phoneNum) {
         String request = JsonRequestBuilder.getInstance().buildAccountQueryRequest(phoneNum);
 
         lastRequestId = HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/gamesdk/forgetPassword",
                 27, request, this);
-        putCallback(lastRequestId, endListener);
+        putCallback(lastRequestId, callback);
     }
 
     @Override
-    public void login(LoginCallback endListener, String userName,
+    public void login(LoginCallback callback, String userName,
                       String password, int loginType, String extra1, String extra2, String extra3, String extra4) {
         String request = JsonRequestBuilder.getInstance().buildLoginWithVerifyRequest(userName, password, loginType, extra1,
                 extra2, extra3, extra4);
@@ -299,12 +284,12 @@ public class AccountService implements HttpCallback, AccountOperations {
         lastRequestId = HttpClient.getInstance().sendRequest("https://gamesdk.sdk.example/gamesdk/login", 4,
                 request, this);
 
-        putCallback(lastRequestId, endListener);
-        putRequestCode(lastRequestId, Integer.valueOf(loginType));
+        putCallback(lastRequestId, callback);
+        putRequestCode(lastRequestId, loginType);
     }
 
     @Override
-    public void register(LoginCallback endListener, String userName, String password,
+    public void register(LoginCallback callback, String userName, String password,
                          String extra1, String extra2) {
         this.userName = userName;
         this.password = password;
@@ -312,79 +297,79 @@ public class AccountService implements HttpCallback, AccountOperations {
 
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "https://gamesdk.sdk.example/gamesdk/registerWithoutUserId", 50, request, this);
-        putCallback(lastRequestId, endListener);
+        putCallback(lastRequestId, callback);
     }
 
     @Override
-    public void preChangeBindPhone(String phoneNum, LoginCallback phoneListener) {
+    public void preChangeBindPhone(String phoneNum, LoginCallback callback) {
         String request = JsonRequestBuilder.getInstance().buildNewPhoneRequest(phoneNum);
 
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/preChangeBindPhone", 6, request, this);
 
-        putCallback(lastRequestId, phoneListener);
+        putCallback(lastRequestId, callback);
     }
 
     @Override
     public void thirdLogin(String openId, String accessToken, int thirdplatform,
-                           LoginCallback loginCallback) {
+                           LoginCallback callback) {
         String request = JsonRequestBuilder.getInstance().buildThirdPartyLoginRequest(openId, accessToken, thirdplatform);
         lastRequestId = HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/gamesdk/thirdLogin", 41,
                 request, this);
-        putCallback(lastRequestId, loginCallback);
+        putCallback(lastRequestId, callback);
     }
 
     @Override
-    public void checkVerifyCode(String phoneNumber, String verifyCode, LoginCallback parent) {
+    public void checkVerifyCode(String phoneNumber, String verifyCode, LoginCallback callback) {
         String request = JsonRequestBuilder.getInstance().buildVerifyCodeRequest(verifyCode, null);
 
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/checkVerifyCode", 102, request, this);
 
-        putCallback(lastRequestId, parent);
+        putCallback(lastRequestId, callback);
     }
 
     @Override
     public void modifyPassword(String userName, String oldPassword, String newPassword,
-                               LoginCallback endListener) {
+                               LoginCallback callback) {
         String request = JsonRequestBuilder.getInstance().buildChangePasswordRequest(userName, oldPassword,
                 newPassword);
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "https://gamesdk.sdk.example/gamesdk/modifyPassword", 5, request, this);
-        putCallback(lastRequestId, endListener);
+        putCallback(lastRequestId, callback);
     }
 
     @Override
-    public void fetchVerifyCode(String phoneNumber, LoginCallback parent) {
+    public void fetchVerifyCode(String phoneNumber, LoginCallback callback) {
         String request = JsonRequestBuilder.getInstance().buildPhoneQueryRequest(phoneNumber);
 
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/newFetchVerifyCode", 101, request, this);
 
-        putCallback(lastRequestId, parent);
+        putCallback(lastRequestId, callback);
     }
 
     @Override
-    public void bindPhone(String phoneNumber, String veridyCode, String uid,
-                          LoginCallback parent) {
+    public void bindPhone(String phoneNumber, String verifyCode, String uid,
+                          LoginCallback callback) {
 
         String request = JsonRequestBuilder.getInstance()
-                .buildPhoneChangeRequest(phoneNumber, veridyCode, null);
+                .buildPhoneChangeRequest(phoneNumber, verifyCode, null);
 
         lastRequestId = HttpClient.getInstance().sendRequest("http://gamesdk.sdk.example/gamesdk/bindPhone",
                 9, request, this);
 
-        putCallback(lastRequestId, parent);
+        putCallback(lastRequestId, callback);
     }
 
     @Override
     public void changeBindPhone(String oldPhone, String newPhone, String verifyCode,
-                                LoginCallback phoneListener) {
+                                LoginCallback callback) {
         String request = JsonRequestBuilder.getInstance().buildPhoneVerifyRequest(newPhone,
                 verifyCode, null);
         lastRequestId = HttpClient.getInstance().sendRequest(
                 "http://gamesdk.sdk.example/gamesdk/changeBindPhone", 7, request, this);
-        putCallback(lastRequestId, phoneListener);
+        putCallback(lastRequestId, callback);
     }
 
 }
