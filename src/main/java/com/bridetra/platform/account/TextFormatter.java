@@ -5,6 +5,8 @@ import com.bridetra.platform.session.SessionManager;
 import com.bridetra.platform.user.UserInfo;
 import com.bridetra.platform.util.NumberFormatter;
 
+import java.math.BigDecimal;
+
 public class TextFormatter {
 
     private static TextFormatter instance = null;
@@ -26,14 +28,14 @@ public class TextFormatter {
                 if (nickName.length() > 5) {
                     shortName = nickName.substring(0, 5);
                     shortName += "…";
-                } else if (nickName.length() <= 5) {
+                } else {
                     shortName = nickName;
                 }
             } else {
                 if (nickName.length() > 12) {
                     shortName = nickName.substring(0, 12);
                     shortName += "…";
-                } else if (nickName.length() <= 12) {
+                } else {
                     shortName = nickName;
                 }
             }
@@ -49,7 +51,7 @@ public class TextFormatter {
             if (curAcc.length() > 14) {
                 shortAcc = curAcc.substring(0, 14);
                 shortAcc += "…";
-            } else if (curAcc.length() <= 14) {
+            } else {
                 shortAcc = curAcc;
             }
         }
@@ -66,14 +68,14 @@ public class TextFormatter {
                 if (curAcc.length() > 5) {
                     shortAcc = curAcc.substring(0, 5);
                     shortAcc += "…";
-                } else if (curAcc.length() <= 5) {
+                } else {
                     shortAcc = curAcc;
                 }
             } else {
                 if (curAcc.length() > 10) {
                     shortAcc = curAcc.substring(0, 10);
                     shortAcc += "…";
-                } else if (curAcc.length() <= 10) {
+                } else {
                     shortAcc = curAcc;
                 }
             }
@@ -83,10 +85,10 @@ public class TextFormatter {
 
     public String getCurrentAccount() {
         String currentAcc = "";
-        RecordManager sManager = SessionManager.getInstance();
-        String uid = sManager.getCurrentUserId();
+        RecordManager recordManager = SessionManager.getInstance();
+        String uid = recordManager.getCurrentUserId();
 
-        UserInfo userInfo = sManager.getRecord(uid);
+        UserInfo userInfo = recordManager.getRecord(uid);
 
         if (userInfo != null) {
             currentAcc = userInfo.getUserName();
@@ -97,10 +99,10 @@ public class TextFormatter {
 
     public String getCurrentBalance() {
         String currentBalance = "";
-        RecordManager sManager = SessionManager.getInstance();
-        String uid = sManager.getCurrentUserId();
+        RecordManager recordManager = SessionManager.getInstance();
+        String uid = recordManager.getCurrentUserId();
 
-        UserInfo userInfo = sManager.getRecord(uid);
+        UserInfo userInfo = recordManager.getRecord(uid);
 
         if (userInfo != null) {
             currentBalance = userInfo.getRemainKuBi();
@@ -114,17 +116,16 @@ public class TextFormatter {
         String balance = getCurrentBalance();
 
         if (!"".equals(balance) && (balance != null)) {
-            double d_balance = Double.parseDouble(balance);
+            double balanceValue = Double.parseDouble(balance);
 
-            formattedBalance = new StringBuilder(String.valueOf(NumberFormatter.round(d_balance,
-                    2, 4))).toString();
+            formattedBalance = String.valueOf(NumberFormatter.round(balanceValue,
+                    2, BigDecimal.ROUND_HALF_UP));
 
-            double d_Fbalance = Double.valueOf(formattedBalance);
+            double roundedBalance = Double.parseDouble(formattedBalance);
 
             // drop the fraction when the rounded balance is a whole number
-            if (d_Fbalance == (int) (Double.parseDouble(formattedBalance))) {
-                formattedBalance = new StringBuilder(String.valueOf((int) (Double
-                        .parseDouble(formattedBalance)))).toString();
+            if (roundedBalance == (int) roundedBalance) {
+                formattedBalance = String.valueOf((int) roundedBalance);
             }
 
         }

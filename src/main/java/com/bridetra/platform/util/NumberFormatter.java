@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 public class NumberFormatter {
 
     /**
-     * Rounds value to scale decimal places with a BigDecimal rounding mode (4 is half-up).
+     * Rounds value to scale decimal places with a BigDecimal rounding mode.
      */
     public static double round(double value, int scale, int roundingMode) {
         return BigDecimal.valueOf(value).setScale(scale, roundingMode).doubleValue();
