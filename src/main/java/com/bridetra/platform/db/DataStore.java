@@ -15,7 +15,7 @@ public interface DataStore {
 
     DkBaseUserInfo getBaseUserInfo(int signState);
 
-    List getAllUsers();
+    List<DkBaseUserInfo> getAllUsers();
 
     UserInfo getUserInfoByUid(String uid);
 

@@ -71,8 +71,8 @@ public class UserDatabase implements DataStore {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// Apply every schema step between the old and the new version in order
 			int start = oldVersion > newVersion ? 0 : oldVersion;
-			for (int index = start + 1; index <= newVersion; ++index) {
-				upgradeStep(db, index);
+			for (int version = start + 1; version <= newVersion; ++version) {
+				upgradeStep(db, version);
 			}
 		}
 	}
@@ -89,14 +89,14 @@ public class UserDatabase implements DataStore {
 		user.setPhoneNumber(cursor.getString(cursor.getColumnIndex("phonenumber")));
 		user.setRemainKuBi(cursor.getString(cursor.getColumnIndex("kubi")));
 		user.setRegistType(cursor.getInt(cursor.getColumnIndex("registtype")));
-		// Stored values come from Date.getTime, so despite the name this is milliseconds. For
-		// example, 1000 becomes one second after the epoch.
-		long sec = cursor.getLong(cursor.getColumnIndex("logouttime"));
-		user.setLogoutTime(new Date(sec));
+		// Stored values come from Date.getTime, so this is milliseconds. For example, 1000 becomes
+		// one second after the epoch.
+		long millis = cursor.getLong(cursor.getColumnIndex("logouttime"));
+		user.setLogoutTime(new Date(millis));
 		user.setUserState(cursor.getInt(cursor.getColumnIndex("userstate")));
 		user.setLoginType(cursor.getInt(cursor.getColumnIndex("logintype")));
-		sec = cursor.getLong(cursor.getColumnIndex("loginmarktime"));
-		user.setLastSyncTime(new Date(sec));
+		millis = cursor.getLong(cursor.getColumnIndex("loginmarktime"));
+		user.setLastSyncTime(new Date(millis));
 		return user;
 	}
 	
@@ -117,8 +117,8 @@ public class UserDatabase implements DataStore {
 		}
 	}
 	
-	private void upgradeStep(SQLiteDatabase db, int i) {
-		switch (i) {
+	private void upgradeStep(SQLiteDatabase db, int version) {
+		switch (version) {
 		case 1:
 			createUserTable(db);
 			break;
@@ -206,7 +206,7 @@ public class UserDatabase implements DataStore {
 					values.put("registtype", user.getRegistType());
 				}
 				if(user.getLogoutTime() != null){
-					values.put("logouttime", user.getLogoutTime() != null ? user.getLogoutTime().getTime() : 0);
+					values.put("logouttime", user.getLogoutTime().getTime());
 				}
 				if(user.getUserState() != 0){
 					values.put("userstate", user.getUserState());
@@ -296,7 +296,7 @@ public class UserDatabase implements DataStore {
 					values.put("registtype", user.getRegistType());
 				}
 				if(user.getLogoutTime() != null){
-					values.put("logouttime", user.getLogoutTime() != null ? user.getLogoutTime().getTime() : 0);
+					values.put("logouttime", user.getLogoutTime().getTime());
 				}
 				if(user.getUserState() != 0){
 					values.put("userstate", user.getUserState());
@@ -346,8 +346,8 @@ public class UserDatabase implements DataStore {
 	 * Reads through the db passed in. Rows are ordered by newest loginmarktime first. Any failure
 	 * is rethrown as SQLiteException, which aborts the migration before the drop.
 	 */
-	private synchronized ArrayList queryAllUsers(SQLiteDatabase db) {
-		ArrayList users = new ArrayList();
+	private synchronized ArrayList<UserInfo> queryAllUsers(SQLiteDatabase db) {
+		ArrayList<UserInfo> users = new ArrayList<UserInfo>();
 		Cursor cursor = null;
 		try {
 			openHelper();
@@ -418,7 +418,7 @@ public class UserDatabase implements DataStore {
 					values.put("registtype", user.getRegistType());
 				}
 				if(user.getLogoutTime() != null){
-					values.put("logouttime", user.getLogoutTime() != null ? user.getLogoutTime().getTime() : 0);
+					values.put("logouttime", user.getLogoutTime().getTime());
 				}
 				if(user.getUserState() != 0){
 					values.put("userstate", user.getUserState());
@@ -529,9 +529,9 @@ public class UserDatabase implements DataStore {
 	}
 	
 	@Override
-	synchronized public List getAllUsers() {
+	synchronized public List<DkBaseUserInfo> getAllUsers() {
 		SQLiteDatabase db = null;
-		List users = new ArrayList();
+		List<DkBaseUserInfo> users = new ArrayList<DkBaseUserInfo>();
 		Cursor cursor = null;
 		try {
 			openHelper();
@@ -574,8 +574,8 @@ public class UserDatabase implements DataStore {
 		try {
 			openHelper();
 			db = helper.getReadableDatabase();
-			cursor = db.query("dk_user", FULL_COLUMNS, new StringBuilder(String.valueOf(FULL_COLUMNS[0]))
-					.append("=?").toString(), new String[] { String.valueOf(uid) }, null, null, null);
+			cursor = db.query("dk_user", FULL_COLUMNS, FULL_COLUMNS[0] + "=?",
+					new String[] { String.valueOf(uid) }, null, null, null);
 			if ((cursor != null) && (cursor.getCount() != 0)) {
 				cursor.moveToFirst();
 				user = cursorToUser(cursor);
