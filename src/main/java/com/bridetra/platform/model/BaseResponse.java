@@ -2,15 +2,15 @@ package com.bridetra.platform.model;
 
 public abstract class BaseResponse {
 	protected int mErrorCode = -1; // 错误码
-	protected String mAccepTime; // 受理时间
+	protected String mAcceptTime; // 受理时间
 	protected String mErrorString; // 错误描述
 
 	public void setErrorCode(int errorcode) {
 		mErrorCode = errorcode;
 	}
 
-	public void setAccepTime(String acceptTime) {
-		mAccepTime = acceptTime;
+	public void setAcceptTime(String acceptTime) {
+		mAcceptTime = acceptTime;
 	}
 
 	public void setErrorString(String errorstring) {
@@ -22,7 +22,7 @@ public abstract class BaseResponse {
 	}
 
 	public String getAcceptTime() {
-		return mAccepTime;
+		return mAcceptTime;
 	}
 
 	public String getErrorString() {

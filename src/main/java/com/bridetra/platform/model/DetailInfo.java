@@ -20,8 +20,8 @@ public class DetailInfo extends BaseResponse {
 		return extraD;
 	}
 
-	public void setSdkVersion(int sdkVerion) {
-		this.sdkVersion = sdkVerion;
+	public void setSdkVersion(int sdkVersion) {
+		this.sdkVersion = sdkVersion;
 	}
 
 	public void setExtraD(String extraD) {

@@ -72,7 +72,7 @@ public final class ResponseParser {
         	String acceptTime = reader.getString(ACCEPTTIME);
             String accountId = reader.getString("userid");
             String sessionId = reader.getString("sessionid");
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setUserId(accountId);
             baseRes.setSessionId(sessionId);
         }
@@ -97,7 +97,7 @@ public final class ResponseParser {
 				String currentkubinum = reader.getString("currentkubinum");
 				baseRes.setTradeNo(currentkubinum);
 			}
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setAmount(registtype);
             baseRes.setOrderId(sessionid);
             baseRes.setChannel(userid);
@@ -129,7 +129,7 @@ public final class ResponseParser {
 				baseRes.setExtraE(currentkubinum);
 			}
             
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setAppId(userid);
             baseRes.setAppName(username);
             baseRes.setSdkVersion(registtype);
@@ -156,7 +156,7 @@ public final class ResponseParser {
             // non-numeric value throws.
             int flag = reader.getInt("flag");
             String phonenumber = reader.getString("phonenumber"); 
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setStatus(flag);
             baseRes.setMessage(phonenumber);
         }
@@ -172,7 +172,7 @@ public final class ResponseParser {
         baseRes.setErrorString(errormsg);
         if (errorcode == 0) {
         	String acceptTime = reader.getString(ACCEPTTIME);
-        	baseRes.setAccepTime(acceptTime);
+        	baseRes.setAcceptTime(acceptTime);
         }
 		return baseRes;
 	}
@@ -188,7 +188,7 @@ public final class ResponseParser {
         	String acceptTime = reader.getString(ACCEPTTIME);
             int flag = reader.getInt("flag");
             String kubi = reader.getString("kubi");
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setFlag(flag);
             baseRes.setKubi(kubi);
         }
@@ -216,7 +216,7 @@ public final class ResponseParser {
 				String phonenumber = reader.getString("phonenumber");
 				baseRes.setPhoneNumber(phonenumber);
 			}
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setUserId(userId);
             baseRes.setSessionId(sessionId);
         }
@@ -232,7 +232,7 @@ public final class ResponseParser {
         baseRes.setErrorString(errormsg);
         if (errorcode == 0) {
         	String acceptTime = reader.getString(ACCEPTTIME);
-        	baseRes.setAccepTime(acceptTime);
+        	baseRes.setAcceptTime(acceptTime);
         }
 		return baseRes;
 	}
@@ -248,7 +248,7 @@ public final class ResponseParser {
         	String acceptTime = reader.getString(ACCEPTTIME);
             String verifycode = reader.getString("verifycode");
             String phonenumber = reader.getString("phonenumber");
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setVerifyCode(verifycode);
             baseRes.setPhoneNumber(phonenumber);
         }
@@ -280,7 +280,7 @@ public final class ResponseParser {
         	String acceptTime = reader.getString(ACCEPTTIME);
             String verifycode = reader.getString("verifycode");
             String phonenumber = reader.getString("phonenumber");
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setVerifyCode(verifycode);
             baseRes.setPhoneNumber(phonenumber);
         }
@@ -296,7 +296,7 @@ public final class ResponseParser {
         baseRes.setErrorString(errormsg);
         if (errorcode == 0) {
         	String acceptTime = reader.getString(ACCEPTTIME);
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
         }
 		return baseRes;
 	}
@@ -312,7 +312,7 @@ public final class ResponseParser {
         	String acceptTime = reader.getString(ACCEPTTIME);
             String verifycode = reader.getString("verifycode");
             String phonenumber = reader.getString("phonenumber");
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setVerifyCode(verifycode);
             baseRes.setPhoneNumber(phonenumber);
         }
@@ -328,7 +328,7 @@ public final class ResponseParser {
         baseRes.setErrorString(errormsg);
         if (errorcode == 0) {
         	String acceptTime = reader.getString(ACCEPTTIME);
-        	baseRes.setAccepTime(acceptTime);
+        	baseRes.setAcceptTime(acceptTime);
         }
 		
 		return baseRes;
@@ -360,7 +360,7 @@ public final class ResponseParser {
 				baseRes.setNotifyUrl(currentkubinum);
 			}
             
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
         	baseRes.setOrderId(sessionid);
         	baseRes.setProductName(verifyiconurl);
         	baseRes.setProductDesc(bdvcodestring);
@@ -426,7 +426,7 @@ public final class ResponseParser {
             baseRes.setUnitPrice(phonenumber);
             baseRes.setCount(logintype);
             baseRes.setQuantity(registertype);
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
         }
 		
 		return baseRes;
@@ -470,7 +470,7 @@ public final class ResponseParser {
             String needmoney = reader.getString("needmoney");
             String lastpaymethod = reader.getString("lastpaymethod");
             String noticeinfo = reader.getString("noticeinfo");
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setKubiBalance(currentkubi);
             baseRes.setExchangeRatio(exchangeratio);
             baseRes.setGameBiName(gamebiname);
@@ -481,32 +481,32 @@ public final class ResponseParser {
             // JSONException, and a null or non-array value throws ClassCastException.
             JSONArray jsonArray = (JSONArray) reader.get("paymethod");
             for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject  pays = (JSONObject) jsonArray.get(i);
+				JSONObject  payMethod = (JSONObject) jsonArray.get(i);
 				PayChannelInfo channelInfo = new PayChannelInfo();
-                String specifictype = pays.getString("specifictype");
+                String specifictype = payMethod.getString("specifictype");
                 // "inputlen" is optional per channel. When absent or null, setChannels is
                 // never called for that channel.
-                if (!pays.isNull("inputlen")) {
-                	 ArrayList<String> baseRes3 = new ArrayList<String>();
-                	 JSONArray jsonArray2 = (JSONArray) pays.get("inputlen");
-                     for (int j = 0; j < jsonArray2.length(); j++) {
+                if (!payMethod.isNull("inputlen")) {
+                	 ArrayList<String> inputLengths = new ArrayList<String>();
+                	 JSONArray inputLenArray = (JSONArray) payMethod.get("inputlen");
+                     for (int j = 0; j < inputLenArray.length(); j++) {
                        // Entries are kept as strings even if the server sends numbers, because
                        // getString converts them.
-                       baseRes3.add(jsonArray2.getString(j));					
+                       inputLengths.add(inputLenArray.getString(j));					
       				}
-                     channelInfo.setChannels(baseRes3);
+                     channelInfo.setChannels(inputLengths);
 				}
        
                 // "avaliableamount" is spelled as the server sends it. Correcting the spelling
                 // would make every channel look as if it had no amounts.
-                if (!pays.isNull("avaliableamount")) {
-                    ArrayList<String> baseRes1 = new ArrayList<String>();
-                    JSONArray jsonArray1 = (JSONArray) pays.get("avaliableamount");
+                if (!payMethod.isNull("avaliableamount")) {
+                    ArrayList<String> amounts = new ArrayList<String>();
+                    JSONArray amountArray = (JSONArray) payMethod.get("avaliableamount");
                     
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                      baseRes1.add(jsonArray1.getString(j));					
+                    for (int j = 0; j < amountArray.length(); j++) {
+                      amounts.add(amountArray.getString(j));					
      				}
-                    channelInfo.setDenominations(baseRes1);
+                    channelInfo.setDenominations(amounts);
 				}
                 
                 channelInfo.setChannelName(specifictype);
@@ -538,7 +538,7 @@ public final class ResponseParser {
             String currentkubinum = reader.getString("currentkubinum");
             // "loginstate" is kept as a string. Its values are not interpreted here.
             String loginstate = reader.getString("loginstate");
-            baseRes.setAccepTime(acceptTime);
+            baseRes.setAcceptTime(acceptTime);
             baseRes.setProductName(userid);
             baseRes.setProductId(phonenumber);
             baseRes.setQuantity(registtype);
@@ -674,7 +674,7 @@ public final class ResponseParser {
             baseRes.setUserName(jsonObject.getString("3"));
             baseRes.setAvatar(jsonObject.getString("4"));
             baseRes.setPhone(jsonObject.getString("strategy"));
-            baseRes.setAccepTime(accepttime);
+            baseRes.setAcceptTime(accepttime);
             baseRes.setEmail(smsmsgformat);
         }
 		return baseRes;
