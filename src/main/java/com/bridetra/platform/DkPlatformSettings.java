@@ -4,25 +4,25 @@ package com.bridetra.platform;
  * The game's registration with the platform, sent with every request.
  */
 public class DkPlatformSettings {
-    private final String mAppid;
-    private final String mAppkey;
-    private final String mApp_secret;
+    private final String appId;
+    private final String appKey;
+    private final String appSecret;
 
-    public DkPlatformSettings(String appid, String appkey, String appSecret) {
-        mAppid = appid;
-        mAppkey = appkey;
-        mApp_secret = appSecret;
+    public DkPlatformSettings(String appId, String appKey, String appSecret) {
+        this.appId = appId;
+        this.appKey = appKey;
+        this.appSecret = appSecret;
     }
 
-    public String getmAppid() {
-        return mAppid;
+    public String getAppId() {
+        return appId;
     }
 
-    public String getmAppkey() {
-        return mAppkey;
+    public String getAppKey() {
+        return appKey;
     }
 
-    public String getmApp_secret() {
-        return mApp_secret;
+    public String getAppSecret() {
+        return appSecret;
     }
 }

@@ -25,7 +25,7 @@ public class BugsTest {
         Bugs bugs = Robolectric.buildActivity(Bugs.class).setup().get();
 
         assertSame(bugs.getApplicationContext(), DkPlatform.getInstance().getApplicationContext());
-        assertEquals("bugs-app-id", DkPlatform.getInstance().getGameSettings().getmAppid());
+        assertEquals("bugs-app-id", DkPlatform.getInstance().getGameSettings().getAppId());
         assertNotNull(Bugs.getSdkHelper());
         Intent service = shadowOf(bugs).getNextStartedService();
         assertEquals(NotiLocalService.class.getName(), service.getComponent().getClassName());

@@ -47,11 +47,6 @@ public final class JsonRequestBuilder {
         // A new object is created on every call, so no keys left over from an earlier request
         // carry into this one. Each build method depends on this by starting from buildBaseParams.
         baseParams = new JSONObject();
-        String mProtocol = sysUtil.getConnectType();
-        String mAppid = DkPlatform.getInstance().getGameSettings().getmAppid();
-        String mAppKey =  DkPlatform.getInstance().getGameSettings().getmAppkey();
-        String mAppSecret =  DkPlatform.getInstance().getGameSettings().getmApp_secret();
-        String mIMEI = DeviceUtil.getImei();
         // This is a fixed string literal. It does not come from AppInfoUtil.getGameVersion, which
         // fills "gameversion" below.
         baseParams.put("version", "1.2.0");
@@ -61,11 +56,11 @@ public final class JsonRequestBuilder {
         baseParams.put("os", "android" + Build.VERSION.RELEASE);
         baseParams.put("gameversion", AppInfoUtil.getGameVersion());
         baseParams.put("channel", AppInfoUtil.getChannel());
-        baseParams.put("connecttype", mProtocol);
-        baseParams.put("imei", mIMEI);
-        baseParams.put("appid", mAppid);
-        baseParams.put("appkey", mAppKey);
-        baseParams.put("app_secret", mAppSecret);
+        baseParams.put("connecttype", sysUtil.getConnectType());
+        baseParams.put("imei", DeviceUtil.getImei());
+        baseParams.put("appid", DkPlatform.getInstance().getGameSettings().getAppId());
+        baseParams.put("appkey", DkPlatform.getInstance().getGameSettings().getAppKey());
+        baseParams.put("app_secret", DkPlatform.getInstance().getGameSettings().getAppSecret());
         // This is the default session id for every request. Some build methods replace it
         // afterwards with an empty string or a value passed in by the caller.
         baseParams.put("sessionid", SessionManager.getInstance().getSessionId());
@@ -147,17 +142,17 @@ public final class JsonRequestBuilder {
     /**
      * Builds a third party login request
      * @param otherId Third party account id
-     * @param others Third party token
+     * @param otherToken Third party token
      * @param loginType ,the third login type
      * @return JSON string for login
      */
-    public String buildThirdPartyLoginRequest(String otherId, String others, int loginType) {
+    public String buildThirdPartyLoginRequest(String otherId, String otherToken, int loginType) {
         String mJSONString = null;
         try {
             JSONObject mJSONObject = buildBaseParams();
             mJSONObject.put("tag", String.valueOf(41));
             mJSONObject.put("otherid", otherId);
-            mJSONObject.put("othertoken", others);
+            mJSONObject.put("othertoken", otherToken);
             // This is put as an int, so it appears in the JSON as a number, not a quoted string.
             // Most of the other values here are strings.
             mJSONObject.put("logintype", loginType);
