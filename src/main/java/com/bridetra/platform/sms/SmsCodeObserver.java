@@ -13,12 +13,12 @@ public class SmsCodeObserver implements Observer {
 		observable.addObserver(this);
 	}
 
-	public boolean fillCode(EditText etText, Button btButton) {
+	public boolean fillCode(EditText editText, Button button) {
 		boolean result = false;
 		if (null != code && !"".equals(code)) {
-			etText.setText(code);
-			etText.setEnabled(false);
-			btButton.performClick();
+			editText.setText(code);
+			editText.setEnabled(false);
+			button.performClick();
 			result = true;
 		}
 		return result;

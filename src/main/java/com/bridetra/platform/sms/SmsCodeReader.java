@@ -3,6 +3,7 @@ package com.bridetra.platform.sms;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Telephony;
 
 public class SmsCodeReader extends ObservableChecker {
 	private int smsType;
@@ -15,31 +16,31 @@ public class SmsCodeReader extends ObservableChecker {
 	}
 
 	protected boolean check() {
-		Uri smsNum = Uri.parse("content://sms/inbox");
+		Uri inboxUri = Uri.parse("content://sms/inbox");
 		String[] projection = { "_id", "address", "person", "body", "date",
 				"type" };
-		Cursor csr = getContext().getContentResolver().query(smsNum,
+		Cursor cursor = getContext().getContentResolver().query(inboxUri,
 				projection, null, null, "date desc");
-		if (null != csr) {
-			while (csr.moveToNext()) {
-				int smsBodyIndex = csr.getColumnIndex("body");
-				int smsDateIndex = csr.getColumnIndex("date");
-				int smsTypeIndex = csr.getColumnIndex("type");
-				smsBody = csr.getString(smsBodyIndex);
-				smsDate = csr.getLong(smsDateIndex);
-				smsType = csr.getInt(smsTypeIndex);
+		if (null != cursor) {
+			while (cursor.moveToNext()) {
+				int smsBodyIndex = cursor.getColumnIndex("body");
+				int smsDateIndex = cursor.getColumnIndex("date");
+				int smsTypeIndex = cursor.getColumnIndex("type");
+				smsBody = cursor.getString(smsBodyIndex);
+				smsDate = cursor.getLong(smsDateIndex);
+				smsType = cursor.getInt(smsTypeIndex);
 				if (smsBody.contains("百度多酷")
-						&& (smsBody.length() == 25 && smsType == 1)) {
+						&& (smsBody.length() == 25 && smsType == Telephony.Sms.MESSAGE_TYPE_INBOX)) {
 					long now = System.currentTimeMillis();
 					// only messages received within the last 10 seconds count
 					if (now - smsDate >= 0 && now - smsDate <= 10000) {
 						verifyCode = smsBody.substring(7, 11);
-						csr.close();
+						cursor.close();
 						return true;
 					}
 				}
 			}
-			csr.close();
+			cursor.close();
 		}
 		return false;
 	}

@@ -115,11 +115,11 @@ public class AsyncImageView extends ImageView implements Handler.Callback, UrlPr
 	@Override
 	public void onImageLoaded(String url, Bitmap bitmap) {
 		
-		Bitmap filted = onImageGotListener != null ? onImageGotListener.filter(this, bitmap, url) : bitmap;
+		Bitmap filtered = onImageGotListener != null ? onImageGotListener.filter(this, bitmap, url) : bitmap;
 		// 回到主线程去加载图片
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = new Object[] { url, filted };
+		msg.obj = new Object[] { url, filtered };
 		// 在回调中，随机稍微停留一下
 		DelayedHandler.sendDelayed(msg, random.nextInt(300), this);
 		
